@@ -1,0 +1,7 @@
+package com.alriria.aarki;
+
+public interface AarkiUpdateInterface
+{
+   public void onBalanceUpdated(long balance, final AarkiResponse aarkiResponse);
+   public void onRequestFailed();
+}

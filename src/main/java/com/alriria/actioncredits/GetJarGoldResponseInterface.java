@@ -1,0 +1,7 @@
+package com.alriria.actioncredits;
+
+/**
+ * Callback interface used by GetJarGoldResultReceiver.
+ */
+public interface GetJarGoldResponseInterface {
+}

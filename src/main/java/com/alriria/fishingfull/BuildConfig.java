@@ -1,0 +1,5 @@
+package com.alriria.fishingfull;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
