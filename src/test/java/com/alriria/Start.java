@@ -29,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AppServerStandIn;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -40,7 +42,8 @@ import java.util.List;
  * The start: launches the manifest's launcher activity (or the declared activity named by
  * -Dactivity) under Robolectric as Android would, takes the steps given in -Dsteps (separated by
  * ';': tap:TEXT, type:TEXT, menu:TITLE, back, wait:MILLIS), and after each writes a PNG of the top
- * window to target/start-N.png and prints the texts on screen.
+ * window to target/start-N.png and prints the texts on screen. The stand-in servers of stubs/ run
+ * meanwhile, and the settings point the app at them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +53,14 @@ public class Start {
 	private final Deque<Activity> activities = new ArrayDeque<Activity>();
 	private int shots = 0;
 
+	/** Starts the stand-in servers of stubs/ and points the app's settings at them. */
+	private void startStandIns() throws Exception {
+		System.setProperty("appserver.url", new AppServerStandIn().start());
+	}
+
 	@Test
 	public void start() throws Exception {
+		startStandIns();
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
