@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AppServerStandIn;
+import standin.LanravoServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,7 @@ public class Start {
 	/** Starts the stand-in servers of stubs/ and points the app's settings at them. */
 	private void startStandIns() throws Exception {
 		System.setProperty("appserver.url", new AppServerStandIn().start());
+		System.setProperty("lanravo.url", new LanravoServerStandIn().start());
 	}
 
 	@Test
