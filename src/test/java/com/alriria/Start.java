@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.AarkiStandIn;
 import standin.AppServerStandIn;
 import standin.LanravoServerStandIn;
 
@@ -58,6 +59,7 @@ public class Start {
 	private void startStandIns() throws Exception {
 		System.setProperty("appserver.url", new AppServerStandIn().start());
 		System.setProperty("lanravo.url", new LanravoServerStandIn().start());
+		System.setProperty("aarki.url", new AarkiStandIn().start());
 	}
 
 	@Test

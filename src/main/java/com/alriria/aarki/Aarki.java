@@ -2,6 +2,10 @@ package com.alriria.aarki;
 
 import android.content.Context;
 
+/**
+ * Static front for AarkiSingleton. Each call returns false or ERROR_RESPONSE when the singleton
+ * has not been initialized.
+ */
 public class Aarki
 {
    private static final String  LOG_TAG             = "Aarki";
@@ -10,27 +14,31 @@ public class Aarki
 
    public static boolean addCredits(long amount)
    {
-      return false;
+      AarkiSingleton aarki = AarkiSingleton.getInstance();
+      return aarki != null ? aarki.addCredits(amount) : false;
    }
 
    public static long getCreditBalance()
    {
-      return ERROR_RESPONSE;
+      AarkiSingleton aarki = AarkiSingleton.getInstance();
+      return aarki != null ? aarki.getCreditBalance() : ERROR_RESPONSE;
    }
 
    public static boolean initialize(Context context, AarkiUpdateInterface updateInterface)
    {
-      return false;
+      return AarkiSingleton.initialize(context, updateInterface);
    }
 
    public static boolean updateCreditBalance()
    {
-      return false;
+      AarkiSingleton aarki = AarkiSingleton.getInstance();
+      return aarki != null ? aarki.updateCreditBalance() : false;
    }
 
    public static boolean withdrawCredits(long amount)
    {
-      return false;
+      AarkiSingleton aarki = AarkiSingleton.getInstance();
+      return aarki != null ? aarki.withdrawCredits(amount) : false;
    }
 
 }

@@ -29,6 +29,15 @@ public class AarkiOfferProvider extends MenuListProvider implements AarkiOfferIn
    @Override
    public void getMenuItems()
    {
+      AarkiSingleton aarki = AarkiSingleton.getInstance();
+      if (aarki != null)
+      {
+         aarki.requestOffers(this);
+      }
+      else
+      {
+         onRequestFailed();
+      }
    }
 
    @Override

@@ -23,8 +23,9 @@ public class AarkiSingleton {
 	private Context context;
 
 	private String userId;
-	private String aarkiUrl = AARKI_URL;
-	private String aarkiOfferUrl = AARKI_OFFER_URL;
+	// The system property aarki.url names other hosts for both (scheme, host and port).
+	private String aarkiUrl = System.getProperty("aarki.url", AARKI_URL);
+	private String aarkiOfferUrl = System.getProperty("aarki.url", AARKI_OFFER_URL);
 	
 	private boolean initialized = false;
 	
@@ -380,6 +381,33 @@ public class AarkiSingleton {
 			
 		}
 		return threadStarted;
+	}
+	
+	/**
+	 * Asks the offer host for this user's offers on a thread of its own, and hands them to the
+	 * offer interface on the UI thread, or reports the failure.
+	 * @return true if the request thread was started
+	 */
+	public boolean requestOffers(final AarkiOfferInterface offerInterface){
+		Log.i(LOG_TAG,"Request Offers");
+		
+		Thread offerThread = new Thread (new Runnable() {
+		    public void run() {
+				String responseString = Util.postHttpsString(aarkiOfferUrl, "offers.json", "src="+CLIENT_ID+"&user_id="+getUserId());
+				if(responseString!=null){
+					final AarkiOfferResponse response = new AarkiOfferResponse(responseString);
+					handler.post(new Runnable() {
+			            public void run() {
+			            	offerInterface.onOffersReceived(response);
+			            }
+			        });
+				} else {
+					handleFailedOfferRequest(offerInterface);
+				}
+		    }
+		});
+		offerThread.start();
+		return true;
 	}
 	
 	public void handleFailedRequest(){

@@ -1,18 +1,33 @@
 package com.alriria.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.alriria.actioncredits.ActionCredits;
+import com.alriria.actioncredits.DBBackup;
+import com.alriria.actioncredits.display.ActionCreditsUpdateDialog;
+import com.alriria.actioncredits.display.NeedActionCreditsDialog;
+import com.alriria.appcontrol.ActiveInstallOffers;
+import com.alriria.display.dialog.UpgradePromptDialog;
+import com.alriria.fishing.FishingConfirmDialog;
+import com.alriria.fishing.FishingPopup;
+import com.alriria.fishingfull.R;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.json.JSONArray;
@@ -21,9 +36,11 @@ import org.json.JSONTokener;
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +64,8 @@ public class Util {
 	private static final String PREFERENCES_NAME = "FishingPreferences";
 
 	private static final String AC_BALANCE_COPIED = "ACBalanceCopied";
+	private static final String ACTIVE_INSTALL_OFFERS = "ActiveInstallOffers";
+	private static final String LAST_LOCATION_PURCHASED = "LastLocationPurchased:";
 	private static final String AC_BALANCE_REPAIRED = "ACBalanceRepaired";
 	private static final String ALRIRIA_PUBLIC_ID = "AlririaPublicId";
 	private static final String CREDIT_BALANCE = "CreditBalance";
@@ -56,6 +75,20 @@ public class Util {
 	private static final String LAST_POST_COUNT = "LastPostCount";
 	private static final String SELECTED_PURCHASE_EXPANSION_FULL_VERSION = "SelectedPurchaseExpansionFullVersion:";
 	private static final String MARKET_INSTALLER = "com.android.vending";
+	private static final String AMAZON_INSTALLER = "com.amazon.venezia";
+	public static final String MARKET_GOOGLE = "google";
+	public static final String MARKET_AMAZON = "amazon";
+	private static final String LOCATION_PREFERENCES = "LocationPreferences";
+	private static final String ALRIRIA_DIRECTORY = "Alriria";
+	private static final String BACKUP_FILE = "ac_backup.dat";
+	private static final String LEVEL_DATA_FILE = "levels.xml";
+	private static final String REMOTE_DATA_DIRECTORY = "remote_data";
+	private static final String LATEST_APPCTRL_FILE = "appctrl.xml";
+	/**
+	 * The end of the backup key, after the public id; ActionCreditsSingleton.saveDatabaseBackup
+	 * builds the key the same way.
+	 */
+	private static final String BACKUP_KEY_SUFFIX = "BACKUP_KEY_PLACEHOLDER";
 	private static final String FULL_VERSION_SUFFIX = "full";
 	private static final int HTTP_TIMEOUT = 15000;
 
@@ -296,6 +329,149 @@ public class Util {
 		getPreferences(context).edit().putInt(LAST_APPCTRL_SERIAL_NUMBER, serialNumber).commit();
 	}
 
+	public static void setCreditBalanceUpdated(Context context, boolean updated) {
+		setBooleanProperty(context, CREDIT_BALANCE_UPDATED, updated);
+	}
+
+	public static ActiveInstallOffers getActiveInstallOffers(Context context) {
+		return new ActiveInstallOffers(getPreferences(context).getString(ACTIVE_INSTALL_OFFERS, ""));
+	}
+
+	public static void saveActiveInstallOffers(Context context, ActiveInstallOffers offers) {
+		getPreferences(context).edit().putString(ACTIVE_INSTALL_OFFERS, offers.encode()).commit();
+	}
+
+	/**
+	 * The text of the last app control document downloaded, or null when there is none.
+	 */
+	public static String getLatestAppCtrlString(Context context) {
+		File file = context.getFileStreamPath(LATEST_APPCTRL_FILE);
+		try {
+			return file.exists() ? convertStreamToString(new FileInputStream(file)) : null;
+		} catch (IOException e) {
+			Log.e(LOG_TAG, "Error reading " + file, e);
+			return null;
+		}
+	}
+
+	//********* Locations, levels and expansions; remoteContext and expansionPackage are null for the game itself
+
+	/**
+	 * The highest location level bought, counted from 1; the first location comes with the game.
+	 */
+	public static int getLastLocationPurchased(Context context, Context remoteContext, String expansionPackage) {
+		return getPreferences(context).getInt(LAST_LOCATION_PURCHASED + expansionPackage, 1);
+	}
+
+	public static void setLastLocationPurchased(Context context, String expansionPackage, int level) {
+		getPreferences(context).edit().putInt(LAST_LOCATION_PURCHASED + expansionPackage, level).commit();
+	}
+
+	/**
+	 * The highest location level that can be played: the last one bought.
+	 */
+	public static int getLastUnlockedLevel(Context context, Context remoteContext, String expansionPackage) {
+		return getLastLocationPurchased(context, remoteContext, expansionPackage);
+	}
+
+	/**
+	 * The number of locations, one leaderboard each.
+	 */
+	public static int getMaxLevel(Context remoteContext, String expansionPackage) {
+		return AppIds.HEYZAP_LOCATION_LEADERBOARDS.length;
+	}
+
+	/**
+	 * The name of the preferences file that keeps a game's (or expansion's) challenge state.
+	 */
+	public static String getLocationPreferences(String expansionPackage) {
+		return expansionPackage != null ? LOCATION_PREFERENCES + ":" + expansionPackage : LOCATION_PREFERENCES;
+	}
+
+	/**
+	 * Whether an expansion's data files were downloaded (to getRemoteData's folder) rather than
+	 * shipped in its assets.
+	 */
+	public static boolean useAlternateRemoteAssets(Context remoteContext, String expansionPackage) {
+		return remoteContext != null && getRemoteDataFolder(remoteContext, expansionPackage).isDirectory();
+	}
+
+	/**
+	 * A downloaded data file of an expansion; null when it has none.
+	 */
+	public static InputStream getRemoteData(Context remoteContext, String expansionPackage, String fileName) throws IOException {
+		File file = new File(getRemoteDataFolder(remoteContext, expansionPackage), fileName);
+		return file.exists() ? new FileInputStream(file) : null;
+	}
+
+	private static File getRemoteDataFolder(Context remoteContext, String expansionPackage) {
+		return new File(new File(remoteContext.getFilesDir(), REMOTE_DATA_DIRECTORY), expansionPackage);
+	}
+
+	/**
+	 * A level data file on the SD card, which replaces the bundled one; null when there is none.
+	 */
+	public static File getSDCardLevelFile(Context context) {
+		File file = new File(getAlririaDirectory(), LEVEL_DATA_FILE);
+		return file.exists() ? file : null;
+	}
+
+	/**
+	 * The app's folder on external storage, which outlives a reinstall.
+	 */
+	private static File getAlririaDirectory() {
+		return new File(Environment.getExternalStorageDirectory(), ALRIRIA_DIRECTORY);
+	}
+
+	public static boolean showActionCredits(Context context, Context remoteContext, String expansionPackage) {
+		return ActionCredits.isEnabled();
+	}
+
+	//********* Action Credits backup
+
+	/**
+	 * The backup saved on external storage, checked with the key that
+	 * ActionCreditsSingleton.saveDatabaseBackup signs it with; null when there is none or its
+	 * digest does not match.
+	 */
+	public static DBBackup loadDBBackup(Context context) {
+		File file = new File(getAlririaDirectory(), BACKUP_FILE);
+		try {
+			if (!file.exists()) {
+				return null;
+			}
+			String id = getAlririaPublicId(context);
+			byte[] key = id != null ? (id + BACKUP_KEY_SUFFIX).getBytes("UTF-8") : null;
+			InputStream inputStream = new FileInputStream(file);
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = inputStream.read(buffer)) > 0) {
+				data.write(buffer, 0, count);
+			}
+			inputStream.close();
+			return DBBackup.loadData(data.toByteArray(), key);
+		} catch (IOException e) {
+			Log.e(LOG_TAG, "Error reading the backup", e);
+			return null;
+		}
+	}
+
+	public static void saveDBBackup(byte[] data, Context context) {
+		if (data == null) {
+			return;
+		}
+		File directory = getAlririaDirectory();
+		directory.mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(new File(directory, BACKUP_FILE));
+			out.write(data);
+			out.close();
+		} catch (IOException e) {
+			Log.e(LOG_TAG, "Error writing the backup", e);
+		}
+	}
+
 	//********* XML
 
 	public static Document parseXML(InputStream inputStream) throws IOException, SAXException {
@@ -313,6 +489,102 @@ public class Util {
 		} finally {
 			inputStream.close();
 		}
+	}
+
+	/**
+	 * An app control document from its text; null when it is none.
+	 */
+	public static Document getAppCtrlDocument(String xml) {
+		try {
+			return xml != null ? parseXML(new ByteArrayInputStream(xml.getBytes("UTF-8"))) : null;
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "Invalid AppCtrl document", e);
+			return null;
+		}
+	}
+
+	//********* Markets
+
+	/**
+	 * The store the app was installed from: amazon for the Amazon Appstore, otherwise google.
+	 */
+	public static String getMarket(Context context, Context remoteContext, String expansionPackage) {
+		return AMAZON_INSTALLER.equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()))
+				? MARKET_AMAZON : MARKET_GOOGLE;
+	}
+
+	/**
+	 * Opens a package's page in the store the app came from.
+	 */
+	public static void downloadPackage(String packageName, Activity activity, Context remoteContext, String expansionPackage) {
+		String uri = MARKET_AMAZON.equals(getMarket(activity, remoteContext, expansionPackage))
+				? "amzn://apps/android?p=" + packageName : "market://details?id=" + packageName;
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "No store for " + uri, e);
+		}
+	}
+
+	/**
+	 * Opens the store page of the expansion, or of the game itself.
+	 */
+	public static void updateApp(Activity activity, Context remoteContext, String expansionPackage) {
+		downloadPackage(expansionPackage != null ? expansionPackage : activity.getPackageName(), activity, remoteContext, expansionPackage);
+	}
+
+	//********* Dialogs
+
+	public static void displayMessage(Context context, String message) {
+		new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
+	}
+
+	public static void displayMessage(Context context, String title, String message) {
+		displayMessage(context, title, message, null);
+	}
+
+	public static void displayMessage(Context context, String title, String message, DialogInterface.OnClickListener onClickListener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("OK", onClickListener).show();
+	}
+
+	/**
+	 * OK calls the listener; Cancel only closes the message.
+	 */
+	public static void confirmMessage(Context context, String title, String message, DialogInterface.OnClickListener onOkListener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+				.setPositiveButton("OK", onOkListener).setNegativeButton("Cancel", null).show();
+	}
+
+	public static FishingPopup getFishingPopup(Activity activity, String title, String message) {
+		return new FishingPopup(activity, title, message);
+	}
+
+	public static void displayFishingPopup(Activity activity, String title, String message) {
+		getFishingPopup(activity, title, message).show();
+	}
+
+	public static void displayFishingMessagePopup(Activity activity, String title, String message) {
+		new FishingPopup(activity, R.layout.fishing_message_popup, title, message).show();
+	}
+
+	public static FishingConfirmDialog getFishingConfirmDialog(Activity activity, String title, String message) {
+		return new FishingConfirmDialog(activity, title, message);
+	}
+
+	public static ActionCreditsUpdateDialog getActionCreditsUpdateDialog(Context context, String updateText) {
+		return new ActionCreditsUpdateDialog.Builder(context, updateText).create();
+	}
+
+	public static NeedActionCreditsDialog getNeedActionCreditsDialog(Activity activity, long creditsNeeded) {
+		return new NeedActionCreditsDialog.Builder(activity, creditsNeeded).create();
+	}
+
+	public static NeedActionCreditsDialog getNeedPocketChangeDialog(Activity activity, long tokensNeeded) {
+		return new NeedActionCreditsDialog.Builder(activity, tokensNeeded, true).create();
+	}
+
+	public static UpgradePromptDialog getUpgradePromptDialog(Activity activity, String title, String text) {
+		return new UpgradePromptDialog.Builder(activity, title, text).create();
 	}
 
 	//********* Network: called off the UI thread

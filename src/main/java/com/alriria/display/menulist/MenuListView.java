@@ -203,6 +203,8 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 	private List<InstallOffer> recordedOffers = new ArrayList<InstallOffer>();
 
 	private MenuListSelectionInterface menuListSelectionInterface;
+	private boolean buildingMenuItemList = false;
+	private MenuListMenu pendingMenu;
 
 	public MenuListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -1115,6 +1117,7 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 				public void onProgressChanged(SeekBar seekBar, int progress,
 						boolean fromUser) {
 
+					gameInfo.setDifficultyLevel(progress);
 					updateDifficultyLevel(progress);
 				}
 
@@ -2114,7 +2117,7 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 			if ( menu != null ) { 
 				rootMenu = menu;
 				String menuName = rootMenu.getId();
-				if ( menuName != null )
+				if ( menuName != null && menuName.length() > 0 )
 					currentMenuId = menuName;
 				if ( continueDestination != null ) {
 					ContinueButton continueButton = rootMenu.getContinueButton();
@@ -2300,6 +2303,14 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 	 * refreshes it in place. This is how a unique item switches to "Purchased" after it is bought.
 	 */
 	protected void updateMenuItemList(MenuListMenu newMenu) {
+		// A provider that loads at once asks for a refresh while the menu is still being built.
+		// That refresh runs once the build is done, so no row is added twice and the rows held
+		// back for the load are added then.
+		if ( buildingMenuItemList ) {
+			pendingMenu = newMenu;
+			return;
+		}
+		buildingMenuItemList = true;
 		Log.i(LOG_TAG,"UpdateMenuItemList");
 		updateCreditBalance();
 
@@ -2320,7 +2331,7 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 			// Change currentMenuId only if the menu id has been explicitly set, 
 			// otherwise leave the current id unchanged
 			String menuId = newMenu.getId();
-			if ( menuId != null )
+			if ( menuId != null && menuId.length() > 0 )
 				currentMenuId = menuId;
 
 			// Get background image file set for new menu
@@ -2469,6 +2480,12 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 				if ( metricId != null )
 					recordAnalytics("Show Full Page Ad",metricId);
 			}
+		}
+		buildingMenuItemList = false;
+		if ( pendingMenu != null ) {
+			MenuListMenu menu = pendingMenu;
+			pendingMenu = null;
+			updateMenuItemList(menu);
 		}
 	}
 	

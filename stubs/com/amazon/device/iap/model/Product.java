@@ -1,0 +1,24 @@
+package com.amazon.device.iap.model;
+
+/**
+ * Stand-in for Amazon IAP v2's product data: a SKU's title and price.
+ */
+public class Product {
+	private final String sku;
+	private final String title;
+	private final Price price;
+
+	public Product(String sku, String title, Price price) {
+		this.sku = sku;
+		this.title = title;
+		this.price = price;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Price getPrice() {
+		return price;
+	}
+}
