@@ -13,11 +13,25 @@ import java.util.Map;
  */
 public class AarkiStandIn extends StandInServer {
 	private final Map<String, Long> balances = new HashMap<String, Long>();
-	private JSONArray offers = new JSONArray();
+	private JSONArray offers;
+	private boolean failing = false;
 
 	public AarkiStandIn() {
-		addOffer("Tap Tap Farm (Free)", "Install and open Tap Tap Farm.", "50 Action Credits", "market://details?id=com.example.taptapfarm");
-		addOffer("Puzzle Quest", "Reach level 5 in Puzzle Quest.", "120 Action Credits", "market://details?id=com.example.puzzlequest");
+		setOffersAvailable(true);
+	}
+
+	/** With false, offers.json answers an empty list. */
+	public synchronized void setOffersAvailable(boolean available) {
+		offers = new JSONArray();
+		if (available) {
+			addOffer("Tap Tap Farm (Free)", "Install and open Tap Tap Farm.", "50 Action Credits", "market://details?id=com.example.taptapfarm");
+			addOffer("Puzzle Quest", "Reach level 5 in Puzzle Quest.", "120 Action Credits", "market://details?id=com.example.puzzlequest");
+		}
+	}
+
+	/** While failing, every request is answered 404, as by a server that is down. */
+	public synchronized void setFailing(boolean failing) {
+		this.failing = failing;
 	}
 
 	private void addOffer(String name, String adCopy, String reward, String url) {
@@ -30,11 +44,6 @@ public class AarkiStandIn extends StandInServer {
 		}
 	}
 
-	/** Takes every offer away, so that offers.json answers an empty list. */
-	public synchronized void clearOffers() {
-		offers = new JSONArray();
-	}
-
 	public synchronized long getBalance(String userId) {
 		Long balance = balances.get(userId);
 		return balance != null ? balance : 0;
@@ -42,6 +51,9 @@ public class AarkiStandIn extends StandInServer {
 
 	@Override
 	protected String answer(String path, Map<String, String> fields) {
+		if (failing) {
+			return null;
+		}
 		String user = fields.get("user_id");
 		long balance = getBalance(user);
 		long amount = fields.containsKey("amount") ? Long.parseLong(fields.get("amount")) : 0;

@@ -6,28 +6,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.AdapterView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.AarkiStandIn;
 import standin.AppServerStandIn;
@@ -35,25 +32,30 @@ import standin.LanravoServerStandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
 /**
  * The start: launches the manifest's launcher activity (or the declared activity named by
  * -Dactivity) under Robolectric as Android would, takes the steps given in -Dsteps (separated by
- * ';': tap:TEXT, type:TEXT, menu:TITLE, back, wait:MILLIS), and after each writes a PNG of the top
+ * ';': tap:TEXT, tapid:VIEW_ID_NAME, type:TEXT, menu:TITLE, back, wait:MILLIS, install:PACKAGE, which
+ * installs a package and leaves and resumes the top activity), and after each writes a PNG of the top
  * window to target/start-N.png and prints the texts on screen. The stand-in servers of stubs/ run
- * meanwhile, and the settings point the app at them.
+ * meanwhile, and the settings point the app at them. -Dinstaller names the store the app was
+ * installed from.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class Start {
+	private static final List<String> LOG_TAGS = Arrays.asList("Fishing", "Billing", "Billing3", "AmazonBilling", "AmazonPurchaseListener");
+
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final Deque<Activity> activities = new ArrayDeque<Activity>();
+	private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<ActivityController<? extends Activity>>();
 	private int shots = 0;
+	private int printedLogs = 0;
 
 	/** Starts the stand-in servers of stubs/ and points the app's settings at them. */
 	private void startStandIns() throws Exception {
@@ -69,6 +71,10 @@ public class Start {
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
 				: new Intent().setClassName(context, name);
+		String installer = System.getProperty("installer", "");
+		if (!installer.isEmpty()) {
+			context.getPackageManager().setInstallerPackageName(context.getPackageName(), installer);
+		}
 		if (!launch(intent)) {
 			throw new IllegalArgumentException("Not a declared activity: " + name);
 		}
@@ -81,36 +87,42 @@ public class Start {
 		}
 	}
 
+	private Activity activity() {
+		return controllers.peek().get();
+	}
+
 	private boolean launch(Intent intent) throws ClassNotFoundException {
 		ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !context.getPackageName().equals(info.activityInfo.packageName)) {
 			return false;
 		}
 		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		activities.push(Robolectric.buildActivity(type, intent).setup().get());
+		controllers.push(Robolectric.buildActivity(type, intent).setup());
 		return true;
 	}
 
 	private void step(String step) throws Exception {
-		Activity activity = activities.peek();
-		Dialog dialog = topDialog();
+		Activity activity = activity();
+		Dialog dialog = Screen.topDialog();
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		if (step.startsWith("tap:")) {
-			View view = find(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), arg);
-			if (view == null) {
-				throw new IllegalArgumentException("Nothing on screen reads: " + arg);
-			}
-			click(view);
+			Screen.tap(activity, arg);
+		} else if (step.startsWith("tapid:")) {
+			Screen.root(activity).findViewById(context.getResources().getIdentifier(arg, "id", context.getPackageName())).performClick();
+		} else if (step.startsWith("install:")) {
+			PackageInfo info = new PackageInfo();
+			info.packageName = arg;
+			shadowOf(context.getPackageManager()).installPackage(info);
+			controllers.peek().pause().resume();
 		} else if (step.startsWith("type:")) {
-			EditText field = findEditText(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView());
-			field.setText(arg);
+			firstEditText(Screen.root(activity)).setText(arg);
 		} else if (step.startsWith("menu:")) {
 			RoboMenu menu = new RoboMenu(activity);
 			activity.onCreateOptionsMenu(menu);
-			activity.onPrepareOptionsMenu(menu);
 			for (int i = 0; i < menu.size(); i++) {
-				if (arg.equals(String.valueOf(menu.getItem(i).getTitle()))) {
-					activity.onOptionsItemSelected(menu.getItem(i));
+				MenuItem item = menu.getItem(i);
+				if (arg.equals(String.valueOf(item.getTitle()))) {
+					activity.onOptionsItemSelected(item);
 				}
 			}
 		} else if (step.equals("back")) {
@@ -122,7 +134,7 @@ public class Start {
 		} else if (step.startsWith("wait:")) {
 			long end = System.currentTimeMillis() + Long.parseLong(arg);
 			while (System.currentTimeMillis() < end) {
-				shadowOf(Looper.getMainLooper()).idle();
+				Screen.idle();
 				Thread.sleep(50);
 			}
 		} else {
@@ -131,96 +143,58 @@ public class Start {
 		settle();
 	}
 
+	private EditText firstEditText(View view) {
+		if (view instanceof EditText) {
+			return (EditText) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** Runs what is posted, follows started activities, and drops finished ones. */
 	private void settle() throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Intent started = shadowOf(activities.peek()).getNextStartedActivity();
+		Screen.idle();
+		Intent started = shadowOf(activity()).getNextStartedActivity();
 		while (started != null) {
 			if (!launch(started)) {
 				System.out.println("[intent] " + started.getAction() + " " + started.getDataString());
 			}
-			shadowOf(Looper.getMainLooper()).idle();
-			started = shadowOf(activities.peek()).getNextStartedActivity();
+			Screen.idle();
+			started = shadowOf(activity()).getNextStartedActivity();
 		}
-		while (!activities.isEmpty() && activities.peek().isFinishing()) {
-			System.out.println("[finished] " + activities.pop().getClass().getName());
+		while (!controllers.isEmpty() && activity().isFinishing()) {
+			System.out.println("[finished] " + controllers.pop().get().getClass().getName());
 		}
 	}
 
-	private Dialog topDialog() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) {
-				return dialogs.get(i);
+	/** Prints what the host and the billing classes logged since the last step. */
+	private void printLogs() {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+		for (; printedLogs < logs.size(); printedLogs++) {
+			ShadowLog.LogItem item = logs.get(printedLogs);
+			if (LOG_TAGS.contains(item.tag)) {
+				System.out.println("[log " + item.tag + "] " + item.msg);
 			}
 		}
-		return null;
-	}
-
-	private void click(View view) {
-		View row = view;
-		while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		ViewParent parent = row.getParent();
-		if (parent instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) parent;
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-			return;
-		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private EditText findEditText(View view) {
-		if (view instanceof EditText) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				EditText found = findEditText(group.getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Writes the top window as a PNG and prints its texts. */
 	private void show(String label) throws Exception {
-		if (activities.isEmpty()) {
+		if (controllers.isEmpty()) {
 			System.out.println("== " + label + ": no activity left");
 			return;
 		}
-		Dialog dialog = topDialog();
-		View root = dialog != null ? dialog.getWindow().getDecorView() : activities.peek().getWindow().getDecorView();
+		printLogs();
+		Dialog dialog = Screen.topDialog();
+		View root = Screen.root(activity());
 		if (root.getWidth() == 0) {
 			int width = context.getResources().getDisplayMetrics().widthPixels;
-			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+			root.measure(View.MeasureSpec.makeMeasureSpec(width * 9 / 10, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
 		}
@@ -232,28 +206,9 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== " + label + ": " + (dialog != null ? "dialog over " : "")
-				+ activities.peek().getClass().getName() + " -> " + file);
-		printTexts(root);
-	}
-
-	private void printTexts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			String text = ((TextView) view).getText().toString();
-			if (view instanceof CompoundButton) {
-				text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
-			} else if (view instanceof EditText) {
-				text = "[" + text + "]";
-			}
+				+ activity().getClass().getName() + " -> " + file);
+		for (String text : Screen.texts(root)) {
 			System.out.println("  " + text);
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				printTexts(group.getChildAt(i));
-			}
 		}
 	}
 }

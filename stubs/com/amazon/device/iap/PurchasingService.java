@@ -30,12 +30,12 @@ public class PurchasingService {
 	public static final boolean IS_SANDBOX_MODE = true;
 
 	private static final String[][] CATALOGUE = {
-		{ "buy_ac_1000", "1,000 Action Credits", "0.99" },
-		{ "buy_ac_2500", "2,500 Action Credits", "1.99" },
-		{ "buy_ac_5000", "5,000 Action Credits", "3.99" },
-		{ "buy_ac_10000", "10,000 Action Credits", "6.99" },
-		{ "buy_ac_15000", "15,000 Action Credits", "9.99" },
-		{ "buy_ac_40000", "40,000 Action Credits", "19.99" },
+		{ "buy_ac_1000", "Pack of 1,000 Action Credits", "0.99" },
+		{ "buy_ac_2500", "Pack of 2,500 Action Credits", "1.99" },
+		{ "buy_ac_5000", "Pack of 5,000 Action Credits", "3.99" },
+		{ "buy_ac_10000", "Pack of 10,000 Action Credits", "6.99" },
+		{ "buy_ac_15000", "Pack of 15,000 Action Credits", "9.99" },
+		{ "buy_ac_40000", "Pack of 40,000 Action Credits", "19.99" },
 	};
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());

@@ -293,11 +293,16 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 				if ( postNextTransaction( postedTransaction ) )
 				{
 					posted = true;
-					postedTransaction.setTransactionState( 30 );
-					if ( transactionDatabase != null )
+					// A zero amount is recorded at once, which has already cleared
+					// postedTransaction.
+					if ( postedTransaction != null )
 					{
-						transactionDatabase.updateTransaction(
-							postedTransaction );
+						postedTransaction.setTransactionState( 30 );
+						if ( transactionDatabase != null )
+						{
+							transactionDatabase.updateTransaction(
+								postedTransaction );
+						}
 					}
 				}
 				else
@@ -603,12 +608,49 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 	}
 	
 	/**
-	 * Only logs; the local balance is not changed here.
+	 * Aarki's answer to a post or to a balance check. A posted transaction that Aarki accepted is
+	 * recorded and the next one is posted; one it refused is posted again, and recorded after
+	 * MAX_UPDATE_REQ_COUNT refusals. Otherwise the server balance with the transactions still
+	 * queued becomes the balance, a difference is logged as a balance update, and the update
+	 * interface is told.
 	 */
 	@Override
 	public void onBalanceUpdated( long usdBalance, AarkiResponse response )
 	{
 		Log.i( LOG_TAG, "onBalanceUpdated: " + usdBalance );
+		if ( postedTransaction != null )
+		{
+			if ( response.isStatusOk() || postedTransaction.incrementUpdateRequestCount() >=
+				CreditTransaction.MAX_UPDATE_REQ_COUNT )
+			{
+				postedTransaction.setRecordedTimestamp( Util.getCurrentTimestamp() );
+				setTransactionRecorded();
+			}
+			else
+			{
+				cancelTransaction();
+			}
+			updateCreditBalance();
+		}
+		else
+		{
+			updatingBalance = false;
+			if ( response.isStatusOk() )
+			{
+				long serverBalance = calculateBalance( usdBalance );
+				if ( serverBalance != balance )
+				{
+					addAarkiBalanceUpdate( serverBalance );
+					balance = serverBalance;
+					Util.setCreditBalance( context, balance );
+				}
+				Util.setCreditBalanceUpdated( context, true );
+				if ( updateInterface != null )
+				{
+					updateInterface.onBalanceUpdated( balance, balanceUpdateAmount );
+				}
+			}
+		}
 	}
 	
 	/**

@@ -217,6 +217,9 @@ public class PocketChangeDialog extends Dialog {
             Button purchaseButton = (Button) layout.findViewById(R.id.buyButton);
             purchaseButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+            		// Copies the cost into the dialog, as ActionCreditsDialog does, so the caller
+            		// can read it with getLocationCost after dismissal.
+            		dialog.setLocationCost(locationCost);
             		dialog.setDialogSelection(BUY);
             		dialog.dismiss();
                 }});

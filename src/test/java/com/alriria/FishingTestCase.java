@@ -1,0 +1,91 @@
+package com.alriria;
+
+import android.content.Context;
+
+import com.alriria.display.menulist.MenuListView;
+import com.alriria.fishing.Fishing;
+import com.alriria.fishingfull.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import standin.AarkiStandIn;
+import standin.AppServerStandIn;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Starts the game as the launcher does, with the Aarki and app server stand-ins running, and
+ * closes the gift that the bundled config shows at start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public abstract class FishingTestCase {
+	protected final Context context = RuntimeEnvironment.getApplication();
+	/** One for all the tests of a class, since AarkiSingleton keeps the address it started with. */
+	protected static AarkiStandIn aarki;
+	protected final AppServerStandIn appServer = new AppServerStandIn();
+	protected ActivityController<Fishing> controller;
+	protected Fishing fishing;
+
+	/**
+	 * Forgets the app's singletons, as a new process would: they keep the context they started
+	 * with, and the tests of a class share one JVM.
+	 */
+	public static void newProcess() throws Exception {
+		String[][] singletons = {
+			{ "com.alriria.aarki.AarkiSingleton", "aarkiInstance" },
+			{ "com.alriria.actioncredits.ActionCreditsSingleton", "acInstance" },
+			{ "com.alriria.appcontrol.AppControlSingleton", "appControlInstance" },
+			{ "com.alriria.display.message.OneTimeMessageSingleton", "otmInstance" },
+		};
+		for (String[] singleton : singletons) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	@Before
+	public void startFishing() throws Exception {
+		newProcess();
+		if (aarki == null) {
+			aarki = new AarkiStandIn();
+			System.setProperty("aarki.url", aarki.start());
+		}
+		aarki.setOffersAvailable(true);
+		aarki.setFailing(false);
+		System.setProperty("appserver.url", appServer.start());
+		controller = Robolectric.buildActivity(Fishing.class).setup();
+		fishing = controller.get();
+		Screen.idle();
+		Screen.topDialog().dismiss();
+		Screen.idle();
+	}
+
+	@After
+	public void stopFishing() {
+		controller.pause().stop().destroy();
+		appServer.stop();
+	}
+
+	protected MenuListView menus() {
+		return (MenuListView) fishing.findViewById(R.id.menuListView);
+	}
+
+	protected void tap(String text) {
+		Screen.tap(fishing, text);
+	}
+
+	/** The texts of the top window. */
+	protected List<String> screen() {
+		return Screen.texts(Screen.root(fishing));
+	}
+}

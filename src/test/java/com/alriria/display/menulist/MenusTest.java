@@ -1,0 +1,215 @@
+package com.alriria.display.menulist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.SeekBar;
+
+import com.alriria.FishingTestCase;
+import com.alriria.Screen;
+import com.alriria.actioncredits.ActionCredits;
+import com.alriria.fishing.OptionsScreen;
+import com.alriria.fishingfull.R;
+import com.alriria.util.AppSettings;
+import com.alriria.util.Util;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MenusTest extends FishingTestCase {
+
+	private void giveCredits(long credits) {
+		ActionCredits.addCredits("Test Credits", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, Util.generateUniqueId(), credits);
+		menus().updateCreditBalance();
+	}
+
+	/** The menu's title, under any dialog. */
+	private String title() {
+		return Screen.texts(fishing.getWindow().getDecorView()).get(0);
+	}
+
+	private void confirmPurchase() throws InterruptedException {
+		tap("Yes");
+		Screen.waitFor(() -> screen().contains("Purchase Complete"));
+	}
+
+	@Test
+	public void backAndContinueNavigateTheMenus() {
+		assertEquals("Fishing", title());
+		tap("Store");
+		assertEquals("Store", title());
+		assertTrue(screen().contains("Next Location"));
+		fishing.onBackPressed();
+		Screen.idle();
+		assertEquals("Fishing", title());
+
+		tap("Round Summary");
+		assertEquals("End of Round 1", title());
+		tap("Continue");
+		assertEquals("Daily Challenges", title());
+		assertEquals("eor_credit_challenges", menus().getCurrentMenuId());
+		tap("OK");
+		tap("OK");
+		tap("Continue");
+		assertEquals("Use Action Credits", title());
+		tap("Back");
+		assertEquals("Daily Challenges", title());
+
+		menus().clearBackStack();
+		fishing.onBackPressed();
+		assertTrue(fishing.isFinishing());
+	}
+
+	@Test
+	public void buyingAnItemChargesItOrAsksForMoreCredits() throws Exception {
+		tap("Store");
+		tap("Chum (5 Buckets)");
+		assertTrue(screen().contains("You need 200 more Action Credits to purchase this."));
+		tap("Get More");
+		assertEquals("Get Action Credits", title());
+
+		fishing.onBackPressed();
+		Screen.idle();
+		giveCredits(2000);
+		tap("Fishing Rods");
+		assertEquals("Fishing Rods", title());
+		tap("Shadowcaster Rod");
+		assertTrue(screen().contains("Purchase Shadowcaster Rod for 1500 Action Credits?"));
+		confirmPurchase();
+		assertTrue(screen().contains("Shadowcaster Rod purchased for 1500 Action Credits"));
+		assertEquals(500, ActionCredits.getCreditBalance());
+		assertEquals("rod_shadowcaster", context.getSharedPreferences(AppSettings.PREFERENCES_NAME, 0).getString(AppSettings.CURRENT_ROD, null));
+		tap("OK");
+		assertTrue(screen().contains("Purchased"));
+		tap("Shadowcaster Rod");
+		assertTrue(screen().contains("You have already purchased this item."));
+		assertEquals(500, ActionCredits.getCreditBalance());
+	}
+
+	@Test
+	public void theNextLocationIsPreviewedAndBoughtUntilNoneIsLeft() throws Exception {
+		giveCredits(600);
+		tap("Store");
+		tap("Next Location");
+		assertTrue(screen().contains("Thunder Cove"));
+		assertTrue(screen().contains("Cost: 500 Action Credits"));
+		tap("Thunder Cove");
+		confirmPurchase();
+		assertEquals(2, Util.getLastLocationPurchased(context, null, null));
+		assertEquals(100, ActionCredits.getCreditBalance());
+
+		Util.setLastLocationPurchased(context, null, 10);
+		tap("OK");
+		tap("Next Location");
+		assertTrue(screen().contains("No More Locations"));
+	}
+
+	@Test
+	public void anInstallOfferIsCompletedOnResume() {
+		tap("Get More");
+		tap("Free Action Credits");
+		tap("Try Tap Tap Farm");
+		Intent link = shadowOf(fishing).getNextStartedActivity();
+		assertEquals("market://details?id=com.example.taptapfarm", link.getDataString());
+
+		PackageInfo installed = new PackageInfo();
+		installed.packageName = "com.example.taptapfarm";
+		shadowOf(context.getPackageManager()).installPackage(installed);
+		controller.pause().resume();
+		Screen.idle();
+		assertEquals(250, ActionCredits.getCreditBalance());
+		assertTrue(screen().contains("You just received 250 Action Credits!"));
+		assertTrue(ActionCredits.isOfferComplete("install_taptap_farm"));
+
+		Screen.topDialog().dismiss();
+		controller.pause().resume();
+		assertEquals(250, ActionCredits.getCreditBalance());
+	}
+
+	@Test
+	public void aRodChangeIsStored() {
+		tap("Change Fishing Rod");
+		assertFalse(screen().contains("Shadowcaster Rod"));
+		tap("Basic Rod");
+		assertTrue(screen().contains("Change your rod to the Basic Rod?"));
+		tap("Yes");
+		assertTrue(screen().contains("Your rod has been changed to the Basic Rod"));
+		assertEquals("rod_basic", context.getSharedPreferences(AppSettings.PREFERENCES_NAME, 0).getString(AppSettings.CURRENT_ROD, null));
+	}
+
+	@Test
+	public void anItemOfANewerVersionPromptsForTheUpgrade() {
+		tap("Tournaments");
+		assertTrue(screen().contains("Upgrade"));
+		tap("Upgrade");
+		assertEquals("market://details?id=" + context.getPackageName(), shadowOf(fishing).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void switchingInAppPurchasesOffShowsADisabledNotice() {
+		Util.setBooleanProperty(context, "InAppPurchases", false);
+		assertFalse(OptionsScreen.isInAppPurchasesEnabled(context));
+		tap("Get More");
+		tap("Buy Action Credits");
+		assertTrue(screen().contains("Disabled"));
+		assertEquals("Get Action Credits", Screen.texts(fishing.getWindow().getDecorView()).get(0));
+	}
+
+	@Test
+	public void aTapOnAFullPageAdOpensItsStorePage() {
+		menus().showMenu("menus/full_page_bnf_ad.xml");
+		assertTrue(menus().isFullPageAd());
+		fishing.findViewById(R.id.backgroundImage).performClick();
+		assertEquals("market://details?id=com.alriria.nightfishingfull", shadowOf(fishing).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void theEndOfRoundRowAndTheDifficultySlider() {
+		tap("Round Summary");
+		assertTrue(screen().contains("Round Earnings:"));
+		assertTrue(screen().contains("Earn $1000 in 5 rounds to advance."));
+		assertTrue(screen().contains("Difficulty: Normal"));
+		((SeekBar) fishing.findViewById(R.id.difficultySlider)).setProgress(5);
+		assertTrue(screen().contains("Difficulty: Very Hard"));
+		EndOfRoundSummaryData row = (EndOfRoundSummaryData) ((android.widget.ListView) fishing.findViewById(R.id.menuList)).getAdapter().getItem(0);
+		assertEquals(5, row.getGameInfo().getDifficultyLevel());
+	}
+
+	@Test
+	public void linksOpenTheBrowserAndPingUrlsAreRequested() throws Exception {
+		tap("Fishing Tips");
+		Intent link = shadowOf(fishing).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("https://www.alriria.com/fishing/tips", link.getDataString());
+
+		final List<String> pings = new ArrayList<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			pings.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		menus().pingUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ping?item=fishing_tips");
+		Screen.waitFor(() -> !pings.isEmpty());
+		server.stop(0);
+		assertEquals("/ping?item=fishing_tips", pings.get(0));
+	}
+
+	@Test
+	public void aRowAfterAProviderListShowsOnce() {
+		tap("Store");
+		List<String> texts = screen();
+		assertTrue(texts.contains("Next Location"));
+		assertEquals(texts.indexOf("Buy Action Credits"), texts.lastIndexOf("Buy Action Credits"));
+		assertEquals(5, ((android.widget.ListView) fishing.findViewById(R.id.menuList)).getAdapter().getCount());
+	}
+}
