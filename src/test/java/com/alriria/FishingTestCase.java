@@ -55,7 +55,6 @@ public abstract class FishingTestCase {
 
 	@Before
 	public void startFishing() throws Exception {
-		newProcess();
 		if (aarki == null) {
 			aarki = new AarkiStandIn();
 			System.setProperty("aarki.url", aarki.start());
@@ -63,6 +62,12 @@ public abstract class FishingTestCase {
 		aarki.setOffersAvailable(true);
 		aarki.setFailing(false);
 		System.setProperty("appserver.url", appServer.start());
+		launch();
+	}
+
+	/** Launches the game in a new process and closes the gift it shows. */
+	protected void launch() throws Exception {
+		newProcess();
 		controller = Robolectric.buildActivity(Fishing.class).setup();
 		fishing = controller.get();
 		Screen.idle();
@@ -74,6 +79,12 @@ public abstract class FishingTestCase {
 	public void stopFishing() {
 		controller.pause().stop().destroy();
 		appServer.stop();
+	}
+
+	/** Leaves the game and starts it again, as a new process. */
+	protected void restart() throws Exception {
+		controller.pause().stop().destroy();
+		launch();
 	}
 
 	protected MenuListView menus() {

@@ -14,6 +14,7 @@ import com.android.vending.billing.IMarketBillingService;
 public class BillingService extends Service implements ServiceConnection
 {
 	private static final String LOG_TAG = "BillingService";	
+	private static final String MARKET_PACKAGE = "com.android.vending";
 	
     private final IBinder billingBinder = new BillingBinder();
     private Billing billing;
@@ -74,8 +75,9 @@ public class BillingService extends Service implements ServiceConnection
       {
           Log.i(LOG_TAG, "Binding to Market Billing Service");
 
+          // Names the Market's package: since Android 5 a service intent must be explicit.
           bindResult = bindService(
-              new Intent(Billing3.MARKET_BILLING_SERVICE_ACTION),
+              new Intent(Billing3.MARKET_BILLING_SERVICE_ACTION).setPackage(MARKET_PACKAGE),
               this, // ServiceConnection.
               Context.BIND_AUTO_CREATE);
 

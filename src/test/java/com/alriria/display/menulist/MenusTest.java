@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.alriria.FishingTestCase;
 import com.alriria.Screen;
 import com.alriria.actioncredits.ActionCredits;
+import com.alriria.appcontrol.AppControl;
 import com.alriria.fishing.OptionsScreen;
 import com.alriria.fishingfull.R;
 import com.alriria.util.AppSettings;
@@ -132,6 +133,22 @@ public class MenusTest extends FishingTestCase {
 		Screen.topDialog().dismiss();
 		controller.pause().resume();
 		assertEquals(250, ActionCredits.getCreditBalance());
+	}
+
+	@Test
+	public void dailyChallengesShowTheirRewardsAndACompletedOne() {
+		tap("Daily Challenges");
+		assertTrue(screen().contains("Reward: 50 Action Credits"));
+		tap("Catch a Fish");
+		assertTrue(screen().contains("Complete this challenge in the game to win 50 Action Credits! Each challenge will be rewarded only once per day."));
+		tap("OK");
+
+		AppControl.completeChallenge(AppControl.getChallenges().getChallenge("catch_a_fish"));
+		menus().updateMenuItemList();
+		Screen.idle();
+		assertTrue(screen().contains("Challenge Completed!"));
+		tap("Catch a Fish");
+		assertTrue(screen().contains("Challenge Completed"));
 	}
 
 	@Test

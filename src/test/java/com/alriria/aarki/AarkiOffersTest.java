@@ -1,0 +1,35 @@
+package com.alriria.aarki;
+
+import static org.junit.Assert.assertTrue;
+
+import com.alriria.FishingTestCase;
+import com.alriria.Screen;
+
+import org.junit.Test;
+
+public class AarkiOffersTest extends FishingTestCase {
+
+	@Test
+	public void offersArriveAsMenuItemsOrTheirAbsenceIsSaid() throws Exception {
+		tap("Get More");
+		tap("Free Action Credits");
+		Screen.waitFor(() -> screen().contains("Puzzle Quest"));
+		assertTrue(screen().contains("Tap Tap Farm"));
+		assertTrue(screen().contains("Earn 50 Action Credits Free!"));
+		assertTrue(screen().contains("Try Tap Tap Farm"));
+
+		aarki.setOffersAvailable(false);
+		restart();
+		tap("Get More");
+		tap("Free Action Credits");
+		Screen.waitFor(() -> screen().contains("No Offers Available"));
+		tap("OK");
+		assertTrue(screen().contains("Get Action Credits"));
+
+		aarki.setFailing(true);
+		restart();
+		tap("Get More");
+		tap("Free Action Credits");
+		Screen.waitFor(() -> screen().contains("Bad Connection"));
+	}
+}

@@ -1,0 +1,138 @@
+package com.alriria.actioncredits;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.alriria.FishingTestCase;
+import com.alriria.Screen;
+import com.alriria.appcontrol.AppControl;
+import com.alriria.appcontrol.Challenge;
+import com.alriria.appcontrol.ClientInfo;
+import com.alriria.util.Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.AarkiStandIn;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionCreditsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private static AarkiStandIn aarki;
+
+	/** Starts app control and Action Credits as the game does, and lets the first sync finish. */
+	@Before
+	public void start() throws Exception {
+		if (aarki == null) {
+			aarki = new AarkiStandIn();
+			System.setProperty("aarki.url", aarki.start());
+		}
+		FishingTestCase.newProcess();
+		AppControl.initialize(context, null, null, new ClientInfo(context));
+		ActionCredits.initialize(context, null, null);
+		Screen.waitFor(() -> Util.creditBalanceUpdated(context));
+	}
+
+	@After
+	public void close() {
+		ActionCredits.close(context);
+	}
+
+	private String walletUser() {
+		return Util.getAlririaPublicId(context) + "BSFFV";
+	}
+
+	@Test
+	public void buyingChargesOnceAndRecordsTheItemWithItsQuantity() {
+		assertTrue(ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 1000));
+		assertTrue(ActionCredits.purchaseItem("bucket_of_chum#5", 200, "Buy Chum"));
+		assertEquals(800, ActionCredits.getCreditBalance());
+		assertEquals(5, ActionCredits.getPurchasedItemQuantity("bucket_of_chum"));
+		assertEquals(800, Util.getCreditBalance(context));
+		assertTrue(ActionCredits.purchaseItem("free_sample", 0));
+		assertEquals(800, ActionCredits.getCreditBalance());
+		assertEquals(1, ActionCredits.getPurchasedItemQuantity("free_sample"));
+	}
+
+	@Test
+	public void anOverdrawIsRefusedAndChangesNothing() {
+		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 100);
+		assertFalse(ActionCredits.purchaseItem("rod_pitchfork", 3000));
+		assertEquals(100, ActionCredits.getCreditBalance());
+		assertEquals(0, ActionCredits.getPurchasedItemQuantity("rod_pitchfork"));
+	}
+
+	@Test
+	public void anOfferIsCompletedOnce() {
+		assertFalse(ActionCredits.isOfferComplete("install_taptap_farm"));
+		assertTrue(ActionCredits.completeOffer("install_taptap_farm"));
+		assertFalse(ActionCredits.completeOffer("install_taptap_farm"));
+		assertTrue(ActionCredits.isOfferComplete("install_taptap_farm"));
+	}
+
+	@Test
+	public void queuedCreditsReachTheWalletAndAHigherServerBalanceIsAGain() throws Exception {
+		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 300);
+		ActionCredits.purchaseItem("rod_shadowcaster", 100);
+		Screen.waitFor(() -> aarki.getBalance(walletUser()) == 200);
+		ActionCreditsSingleton credits = ActionCreditsSingleton.getInstance();
+		Screen.waitFor(() -> credits.getTransactionDatabase(context).getUnrecordedTransactions(context).isEmpty());
+		assertTrue(credits.getTransactionDatabase(context).getUnrecordedTransactions(context).isEmpty());
+
+		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/add.json", "user_id=" + walletUser() + "&amount=500");
+		Screen.waitFor(() -> ActionCredits.updateCreditBalance() && ActionCredits.getCreditBalance() == 700);
+		assertEquals(700, ActionCredits.getCreditBalance());
+		assertEquals(500, ActionCredits.getBalanceUpdateAmount());
+	}
+
+	@Test
+	public void theBackupRestoresItemsAndATamperedOneIsIgnored() throws Exception {
+		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 1000);
+		ActionCredits.purchaseItem("rod_shadowcaster", 100);
+		ActionCredits.close(context);
+		context.deleteDatabase("transactions.db");
+		ActionCredits.initialize(context, null, null);
+		assertEquals(1, ActionCredits.getPurchasedItemQuantity("rod_shadowcaster"));
+		assertNotNull(Util.loadDBBackup(context));
+
+		RandomAccessFile backup = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "Alriria/ac_backup.dat"), "rw");
+		backup.seek(backup.length() - 1);
+		int last = backup.read();
+		backup.seek(backup.length() - 1);
+		backup.write(last ^ 1);
+		backup.close();
+		assertNull(Util.loadDBBackup(context));
+	}
+
+	@Test
+	public void theDailyChallengesComeFromTheLevelsAndTheConfig() throws Exception {
+		String fishOfTheDay = AppControl.getChallenges().getChallenge("fish_of_the_day").getDescription();
+		assertTrue(fishOfTheDay, Arrays.asList("Catch a Guppy today.", "Catch a Trout today.", "Catch a Flounder today.").contains(fishOfTheDay));
+		Challenge challenge = AppControl.getChallenges().getChallenge("catch_a_fish");
+		assertEquals(50, challenge.getReward());
+		assertTrue(AppControl.completeChallenge(challenge));
+		assertTrue(challenge.isCompleted());
+		assertFalse(AppControl.completeChallenge(challenge));
+
+		FishingTestCase.newProcess();
+		AppControl.initialize(context, null, null, new ClientInfo(context));
+		assertTrue(AppControl.getChallenges().getChallenge("catch_a_fish").isCompleted());
+		assertFalse(AppControl.getChallenges().getChallenge("catch_a_big_fish").isCompleted());
+		assertEquals(fishOfTheDay, AppControl.getChallenges().getChallenge("fish_of_the_day").getDescription());
+	}
+}
