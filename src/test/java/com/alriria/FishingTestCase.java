@@ -62,6 +62,7 @@ public abstract class FishingTestCase {
 		aarki.setOffersAvailable(true);
 		aarki.setFailing(false);
 		System.setProperty("appserver.url", appServer.start());
+		System.setProperty("ping.url", appServer.getUrl());
 		launch();
 	}
 

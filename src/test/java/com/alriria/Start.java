@@ -59,7 +59,9 @@ public class Start {
 
 	/** Starts the stand-in servers of stubs/ and points the app's settings at them. */
 	private void startStandIns() throws Exception {
-		System.setProperty("appserver.url", new AppServerStandIn().start());
+		String appServer = new AppServerStandIn().start();
+		System.setProperty("appserver.url", appServer);
+		System.setProperty("ping.url", appServer);
 		System.setProperty("lanravo.url", new LanravoServerStandIn().start());
 		System.setProperty("aarki.url", new AarkiStandIn().start());
 	}

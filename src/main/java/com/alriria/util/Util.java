@@ -634,7 +634,16 @@ public class Util {
 		}
 	}
 
+	/**
+	 * A GET whose answer is not read. The system property ping.url names another host (scheme,
+	 * host and port) to send pings to, with their path and query unchanged.
+	 */
 	public static void pingUrl(String url) {
+		String pingHost = System.getProperty("ping.url");
+		if (pingHost != null) {
+			Uri uri = Uri.parse(url);
+			url = pingHost + uri.getEncodedPath() + (uri.getEncodedQuery() != null ? "?" + uri.getEncodedQuery() : "");
+		}
 		InputStream inputStream = getHttpStream(url);
 		if (inputStream != null) {
 			try {

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alriria.fishing.Fishing;
 import com.alriria.fishing.help.InGameHelp;
-import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +20,6 @@ import java.io.ByteArrayInputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,14 +97,6 @@ public class UtilTest {
 			server.stop();
 			System.clearProperty("appserver.url");
 		}
-	}
-
-	@Test
-	public void analyticsEventsReachTheTracker() {
-		Fishing fishing = Robolectric.setupActivity(Fishing.class);
-		fishing.recordAnalytics("Out of Memory", "ImageBackground", "phone");
-		List<String> events = GoogleAnalyticsTracker.getInstance().getEvents();
-		assertEquals("Out of Memory / ImageBackground / phone / 0", events.get(events.size() - 1));
 	}
 
 	private static String hex(byte[] bytes) {

@@ -17,12 +17,9 @@ import com.alriria.fishing.OptionsScreen;
 import com.alriria.fishingfull.R;
 import com.alriria.util.AppSettings;
 import com.alriria.util.Util;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MenusTest extends FishingTestCase {
@@ -207,18 +204,8 @@ public class MenusTest extends FishingTestCase {
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("https://www.alriria.com/fishing/tips", link.getDataString());
 
-		final List<String> pings = new ArrayList<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			pings.add(exchange.getRequestURI().toString());
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		server.start();
-		menus().pingUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/ping?item=fishing_tips");
-		Screen.waitFor(() -> !pings.isEmpty());
-		server.stop(0);
-		assertEquals("/ping?item=fishing_tips", pings.get(0));
+		Screen.waitFor(() -> !appServer.getPings().isEmpty());
+		assertEquals("/fishing/ping {item=fishing_tips}", appServer.getPings().get(0));
 	}
 
 	@Test
