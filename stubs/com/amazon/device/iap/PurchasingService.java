@@ -52,7 +52,7 @@ public class PurchasingService {
 			unavailable.add(sku);
 			for (String[] entry : CATALOGUE) {
 				if (sku.endsWith(".item." + entry[0])) {
-					products.put(sku, new Product(sku, entry[1], new Price(Currency.getInstance("USD"), new BigDecimal(entry[2]))));
+					products.put(sku, new Product(entry[1], new Price(Currency.getInstance("USD"), new BigDecimal(entry[2]))));
 					unavailable.remove(sku);
 				}
 			}
@@ -60,7 +60,7 @@ public class PurchasingService {
 		final RequestId requestId = new RequestId();
 		handler.post(new Runnable() {
 			public void run() {
-				listener.onProductDataResponse(new ProductDataResponse(requestId, ProductDataResponse.RequestStatus.SUCCESSFUL, products, unavailable));
+				listener.onProductDataResponse(new ProductDataResponse(ProductDataResponse.RequestStatus.SUCCESSFUL, products, unavailable));
 			}
 		});
 		return requestId;
@@ -70,7 +70,7 @@ public class PurchasingService {
 		final RequestId requestId = new RequestId();
 		handler.post(new Runnable() {
 			public void run() {
-				listener.onUserDataResponse(new UserDataResponse(requestId, UserDataResponse.RequestStatus.SUCCESSFUL, new UserData("sandbox_user", "US")));
+				listener.onUserDataResponse(new UserDataResponse(UserDataResponse.RequestStatus.SUCCESSFUL, new UserData("sandbox_user", "US")));
 			}
 		});
 		return requestId;
@@ -80,7 +80,7 @@ public class PurchasingService {
 		final RequestId requestId = new RequestId();
 		handler.post(new Runnable() {
 			public void run() {
-				listener.onPurchaseResponse(new PurchaseResponse(requestId, PurchaseResponse.RequestStatus.FAILED, null, null));
+				listener.onPurchaseResponse(new PurchaseResponse(PurchaseResponse.RequestStatus.FAILED, null, null));
 			}
 		});
 		return requestId;

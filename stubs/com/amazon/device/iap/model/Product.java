@@ -4,12 +4,10 @@ package com.amazon.device.iap.model;
  * Stand-in for Amazon IAP v2's product data: a SKU's title and price.
  */
 public class Product {
-	private final String sku;
 	private final String title;
 	private final Price price;
 
-	public Product(String sku, String title, Price price) {
-		this.sku = sku;
+	public Product(String title, Price price) {
 		this.title = title;
 		this.price = price;
 	}

@@ -6,13 +6,11 @@ package com.amazon.device.iap.model;
 public class PurchaseResponse {
 	public enum RequestStatus { SUCCESSFUL, FAILED, INVALID_SKU, ALREADY_PURCHASED, NOT_SUPPORTED }
 
-	private final RequestId requestId;
 	private final RequestStatus requestStatus;
 	private final UserData userData;
 	private final Receipt receipt;
 
-	public PurchaseResponse(RequestId requestId, RequestStatus requestStatus, UserData userData, Receipt receipt) {
-		this.requestId = requestId;
+	public PurchaseResponse(RequestStatus requestStatus, UserData userData, Receipt receipt) {
 		this.requestStatus = requestStatus;
 		this.userData = userData;
 		this.receipt = receipt;

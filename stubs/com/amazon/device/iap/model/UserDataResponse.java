@@ -6,12 +6,10 @@ package com.amazon.device.iap.model;
 public class UserDataResponse {
 	public enum RequestStatus { SUCCESSFUL, FAILED, NOT_SUPPORTED }
 
-	private final RequestId requestId;
 	private final RequestStatus requestStatus;
 	private final UserData userData;
 
-	public UserDataResponse(RequestId requestId, RequestStatus requestStatus, UserData userData) {
-		this.requestId = requestId;
+	public UserDataResponse(RequestStatus requestStatus, UserData userData) {
 		this.requestStatus = requestStatus;
 		this.userData = userData;
 	}
