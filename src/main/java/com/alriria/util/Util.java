@@ -168,6 +168,13 @@ public class Util {
 	}
 
 	public static String convertStreamToString(InputStream inputStream) throws IOException {
+		return new String(readStream(inputStream), "UTF-8");
+	}
+
+	/**
+	 * The whole stream, which is closed afterwards.
+	 */
+	private static byte[] readStream(InputStream inputStream) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int count;
@@ -175,7 +182,7 @@ public class Util {
 			out.write(buffer, 0, count);
 		}
 		inputStream.close();
-		return out.toString("UTF-8");
+		return out.toByteArray();
 	}
 
 	//********* Time and ids
@@ -442,15 +449,7 @@ public class Util {
 			}
 			String id = getAlririaPublicId(context);
 			byte[] key = id != null ? (id + BACKUP_KEY_SUFFIX).getBytes("UTF-8") : null;
-			InputStream inputStream = new FileInputStream(file);
-			ByteArrayOutputStream data = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = inputStream.read(buffer)) > 0) {
-				data.write(buffer, 0, count);
-			}
-			inputStream.close();
-			return DBBackup.loadData(data.toByteArray(), key);
+			return DBBackup.loadData(readStream(new FileInputStream(file)), key);
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "Error reading the backup", e);
 			return null;
