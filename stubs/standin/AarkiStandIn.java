@@ -3,30 +3,32 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the Aarki servers: a credit balance per user for user/balance/check, add and
- * withdraw (status OK, or INSUFFICIENT_FUNDS when a withdrawal is more than the balance), and its
- * list of offers at offers.json. The system property aarki.url points AarkiSingleton at it.
+ * withdraw (status OK, or INSUFFICIENT_FUNDS when a withdrawal is more than the balance), its
+ * list of offers at offers.json, and their image (one plain placeholder PNG) at OFFER_IMAGE. The
+ * system property aarki.url points AarkiSingleton at it.
  */
 public class AarkiStandIn extends StandInServer {
-	private final Map<String, Long> balances = new HashMap<String, Long>();
-	private JSONArray offers;
-	private boolean failing = false;
+	private static final String OFFER_IMAGE = "/images/offer.png";
 
-	public AarkiStandIn() {
-		setOffersAvailable(true);
-	}
+	private final Map<String, Long> balances = new HashMap<String, Long>();
+	private boolean offersAvailable = true;
+	private boolean failing = false;
 
 	/** With false, offers.json answers an empty list. */
 	public synchronized void setOffersAvailable(boolean available) {
-		offers = new JSONArray();
-		if (available) {
-			addOffer("Tap Tap Farm (Free)", "Install and open Tap Tap Farm.", "50 Action Credits", "market://details?id=com.example.taptapfarm");
-			addOffer("Puzzle Quest", "Reach level 5 in Puzzle Quest.", "120 Action Credits", "market://details?id=com.example.puzzlequest");
-		}
+		offersAvailable = available;
 	}
 
 	/** While failing, every request is answered 404, as by a server that is down. */
@@ -34,14 +36,38 @@ public class AarkiStandIn extends StandInServer {
 		this.failing = failing;
 	}
 
-	private void addOffer(String name, String adCopy, String reward, String url) {
+	private JSONArray offers() {
+		JSONArray offers = new JSONArray();
+		if (offersAvailable) {
+			addOffer(offers, "Tap Tap Farm (Free)", "Install and open Tap Tap Farm.", "50 Action Credits", "market://details?id=com.example.taptapfarm");
+			addOffer(offers, "Puzzle Quest", "Reach level 5 in Puzzle Quest.", "120 Action Credits", "market://details?id=com.example.puzzlequest");
+		}
+		return offers;
+	}
+
+	private void addOffer(JSONArray offers, String name, String adCopy, String reward, String url) {
 		try {
 			offers.put(new JSONObject().put("name", name).put("ad_copy", adCopy).put("reward", reward)
 					.put("payout", 0.25).put("install", true).put("offer_type", "install")
-					.put("purchase", false).put("url", url).put("image_url", "offer_icon"));
+					.put("purchase", false).put("url", url).put("image_url", getUrl() + OFFER_IMAGE));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** The offers' image: a square of one colour. */
+	@Override
+	protected byte[] reply(String path, Map<String, String> fields) throws IOException {
+		if (failing || !path.equals(OFFER_IMAGE)) {
+			return super.reply(path, fields);
+		}
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		Graphics2D canvas = image.createGraphics();
+		canvas.setColor(new Color(0x2E7D32));
+		canvas.fillRect(0, 0, 64, 64);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 
 	public synchronized long getBalance(String userId) {
@@ -59,6 +85,7 @@ public class AarkiStandIn extends StandInServer {
 		long amount = fields.containsKey("amount") ? Long.parseLong(fields.get("amount")) : 0;
 		String status = "OK";
 		if (path.equals("/offers.json")) {
+			JSONArray offers = offers();
 			System.out.println("[aarki] offers for " + user + ": " + offers.length());
 			return offers.toString();
 		} else if (path.equals("/user/balance/add.json")) {

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the Lanravo server's user update: stores the username it is sent (two characters
- * at least) and answers in JSON. The system property lanravo.url points the Lanravo task manager
+ * at least, leading and trailing spaces not counted) and answers in JSON. The system property lanravo.url points the Lanravo task manager
  * at it.
  */
 public class LanravoServerStandIn extends StandInServer {
@@ -20,7 +20,7 @@ public class LanravoServerStandIn extends StandInServer {
 		String name = fields.get("username");
 		JSONObject reply = new JSONObject();
 		try {
-			if (name == null || name.length() < 2) {
+			if (name == null || name.trim().length() < 2) {
 				reply.put("status", "error").put("message", "A username needs two characters or more.");
 			} else {
 				username = name;

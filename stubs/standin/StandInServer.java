@@ -37,15 +37,21 @@ public abstract class StandInServer implements HttpHandler {
 	/** The reply's body for a request, or null to answer 404. */
 	protected abstract String answer(String path, Map<String, String> fields);
 
+	/** The reply's bytes: answer()'s text in UTF-8; a stand-in that also serves files overrides it. */
+	protected byte[] reply(String path, Map<String, String> fields) throws IOException {
+		String reply = answer(path, fields);
+		return reply != null ? reply.getBytes("UTF-8") : null;
+	}
+
 	public void handle(HttpExchange exchange) throws IOException {
 		String query = exchange.getRequestURI().getRawQuery();
 		Map<String, String> fields = parseForm(query != null ? query : "");
 		fields.putAll(parseForm(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
-		String reply;
+		byte[] reply;
 		synchronized (this) {
-			reply = answer(exchange.getRequestURI().getPath(), fields);
+			reply = reply(exchange.getRequestURI().getPath(), fields);
 		}
-		byte[] body = (reply != null ? reply : "").getBytes("UTF-8");
+		byte[] body = reply != null ? reply : new byte[0];
 		exchange.sendResponseHeaders(reply != null ? 200 : 404, body.length > 0 ? body.length : -1);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

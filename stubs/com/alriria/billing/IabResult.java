@@ -23,6 +23,6 @@ public class IabResult {
 
 	@Override
 	public String toString() {
-		return "IabResult: " + message + " (response: " + response + ")";
+		return response + " " + message;
 	}
 }

@@ -1,6 +1,10 @@
 package com.alriria;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 
 import com.alriria.display.menulist.MenuListView;
 import com.alriria.fishing.Fishing;
@@ -14,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.AarkiStandIn;
 import standin.AppServerStandIn;
@@ -34,6 +39,15 @@ public abstract class FishingTestCase {
 	protected final AppServerStandIn appServer = new AppServerStandIn();
 	protected ActivityController<Fishing> controller;
 	protected Fishing fishing;
+
+	/** The Play Store's billing service (v3), which a phone with the Play Store has. */
+	public static final ComponentName PLAY_STORE_BILLING = new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService");
+
+	public static void installPlayStore(Context context) throws Exception {
+		ShadowPackageManager device = shadowOf(context.getPackageManager());
+		device.addServiceIfNotPresent(PLAY_STORE_BILLING);
+		device.addIntentFilterForService(PLAY_STORE_BILLING, new IntentFilter("com.android.vending.billing.InAppBillingService.BIND"));
+	}
 
 	/**
 	 * Forgets the app's singletons, as a new process would: they keep the context they started
@@ -63,6 +77,8 @@ public abstract class FishingTestCase {
 		aarki.setFailing(false);
 		System.setProperty("appserver.url", appServer.start());
 		System.setProperty("ping.url", appServer.getUrl());
+		Screen.loadSounds(context);
+		installPlayStore(context);
 		launch();
 	}
 
@@ -72,7 +88,7 @@ public abstract class FishingTestCase {
 		controller = Robolectric.buildActivity(Fishing.class).setup();
 		fishing = controller.get();
 		Screen.idle();
-		Screen.topDialog().dismiss();
+		Screen.topDialog(fishing).dismiss();
 		Screen.idle();
 	}
 

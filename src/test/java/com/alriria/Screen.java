@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
+import com.alriria.fishingfull.R;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +38,14 @@ public class Screen {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
+	/** Tells Robolectric's media player the app's raw sounds, each half a second long, as a device knows them. */
+	public static void loadSounds(Context context) throws IllegalAccessException {
+		for (Field sound : R.raw.class.getFields()) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + sound.getInt(null)),
+					new ShadowMediaPlayer.MediaInfo(500, 0));
+		}
+	}
+
 	/** Runs the UI thread until the condition holds, for at most five seconds. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
@@ -41,21 +56,25 @@ public class Screen {
 		idle();
 	}
 
-	/** The newest dialog that shows, left out those of activities already destroyed. */
-	public static Dialog topDialog() {
+	/** The newest dialog of the activity that shows; those of other activities are not on its screen. */
+	public static Dialog topDialog(Activity activity) {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			Dialog dialog = dialogs.get(i);
-			if (dialog.isShowing() && (dialog.getOwnerActivity() == null || !dialog.getOwnerActivity().isDestroyed())) {
+			Context context = dialog.getContext();
+			while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (dialog.isShowing() && context == activity) {
 				return dialog;
 			}
 		}
 		return null;
 	}
 
-	/** The top window: the dialog that shows, or else the activity. */
+	/** The top window: the activity's dialog that shows, or else the activity. */
 	public static View root(Activity activity) {
-		Dialog dialog = topDialog();
+		Dialog dialog = topDialog(activity);
 		return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 	}
 

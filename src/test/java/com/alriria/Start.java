@@ -41,16 +41,16 @@ import java.util.List;
  * The start: launches the manifest's launcher activity (or the declared activity named by
  * -Dactivity) under Robolectric as Android would, takes the steps given in -Dsteps (separated by
  * ';': tap:TEXT, tapid:VIEW_ID_NAME, type:TEXT, menu:TITLE, back, wait:MILLIS, install:PACKAGE, which
- * installs a package and leaves and resumes the top activity), and after each writes a PNG of the top
- * window to target/start-N.png and prints the texts on screen. The stand-in servers of stubs/ run
- * meanwhile, and the settings point the app at them. -Dinstaller names the store the app was
- * installed from.
+ * leaves the top activity for the store, installs a package and comes back), and after each writes
+ * a PNG of the top window to target/start-N.png and prints the texts on screen. The stand-in
+ * servers of stubs/ run meanwhile, and the settings point the app at them. -Dinstaller names the
+ * store the app was installed from. Each activity goes through its lifecycle as Android takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class Start {
-	private static final List<String> LOG_TAGS = Arrays.asList("Fishing", "Billing", "Billing3", "AmazonBilling", "AmazonPurchaseListener");
+	private static final List<String> LOG_TAGS = Arrays.asList("Fishing", "ActionCredits", "Billing", "Billing3", "AmazonBilling", "AmazonPurchaseListener");
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> controllers = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -69,6 +69,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		startStandIns();
+		Screen.loadSounds(context);
+		FishingTestCase.installPlayStore(context);
 		String name = System.getProperty("activity", "");
 		Intent intent = name.isEmpty()
 				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
@@ -99,13 +101,20 @@ public class Start {
 			return false;
 		}
 		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		ActivityController<? extends Activity> below = controllers.peek();
+		if (below != null) {
+			below.pause();
+		}
 		controllers.push(Robolectric.buildActivity(type, intent).setup());
+		if (below != null) {
+			below.stop();
+		}
 		return true;
 	}
 
 	private void step(String step) throws Exception {
 		Activity activity = activity();
-		Dialog dialog = Screen.topDialog();
+		Dialog dialog = Screen.topDialog(activity);
 		String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 		if (step.startsWith("tap:")) {
 			Screen.tap(activity, arg);
@@ -114,10 +123,13 @@ public class Start {
 		} else if (step.startsWith("install:")) {
 			PackageInfo info = new PackageInfo();
 			info.packageName = arg;
+			controllers.peek().pause().stop();
 			shadowOf(context.getPackageManager()).installPackage(info);
-			controllers.peek().pause().resume();
+			controllers.peek().restart().resume();
 		} else if (step.startsWith("type:")) {
 			firstEditText(Screen.root(activity)).setText(arg);
+		} else if (step.startsWith("menu:") && dialog != null) {
+			System.out.println("[menu] a dialog is on top and takes the Menu key: nothing happens; close it first (back)");
 		} else if (step.startsWith("menu:")) {
 			RoboMenu menu = new RoboMenu(activity);
 			activity.onCreateOptionsMenu(menu);
@@ -158,19 +170,30 @@ public class Start {
 		return null;
 	}
 
-	/** Runs what is posted, follows started activities, and drops finished ones. */
+	/**
+	 * Runs what is posted, follows started activities, and ends finished ones as Android does: the
+	 * finished one is paused, the one below restarted and resumed, then the finished one stopped and
+	 * destroyed.
+	 */
 	private void settle() throws Exception {
 		Screen.idle();
-		Intent started = shadowOf(activity()).getNextStartedActivity();
-		while (started != null) {
-			if (!launch(started)) {
-				System.out.println("[intent] " + started.getAction() + " " + started.getDataString());
+		while (!controllers.isEmpty()) {
+			Intent started = shadowOf(activity()).getNextStartedActivity();
+			if (started != null) {
+				if (!launch(started)) {
+					System.out.println("[intent] " + started.getAction() + " " + started.getDataString());
+				}
+			} else if (activity().isFinishing()) {
+				ActivityController<? extends Activity> finished = controllers.pop().pause();
+				if (!controllers.isEmpty()) {
+					controllers.peek().restart().resume();
+				}
+				finished.stop().destroy();
+				System.out.println("[finished] " + finished.get().getClass().getName());
+			} else {
+				return;
 			}
 			Screen.idle();
-			started = shadowOf(activity()).getNextStartedActivity();
-		}
-		while (!controllers.isEmpty() && activity().isFinishing()) {
-			System.out.println("[finished] " + controllers.pop().get().getClass().getName());
 		}
 	}
 
@@ -187,12 +210,12 @@ public class Start {
 
 	/** Writes the top window as a PNG and prints its texts. */
 	private void show(String label) throws Exception {
+		printLogs();
 		if (controllers.isEmpty()) {
 			System.out.println("== " + label + ": no activity left");
 			return;
 		}
-		printLogs();
-		Dialog dialog = Screen.topDialog();
+		Dialog dialog = Screen.topDialog(activity());
 		View root = Screen.root(activity());
 		if (root.getWidth() == 0) {
 			int width = context.getResources().getDisplayMetrics().widthPixels;

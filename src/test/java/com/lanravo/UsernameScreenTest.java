@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.alriria.Screen;
 import com.alriria.fishingfull.R;
 import com.lanravo.android.client.Session;
 import com.lanravo.android.client.ui.LanravoDialogActivity;
@@ -76,6 +77,22 @@ public class UsernameScreenTest {
 	}
 
 	@Test
+	public void aNameTheServerRefusesLeavesTheNameAndShowsWhy() throws Exception {
+		enter(" A");
+		long end = System.currentTimeMillis() + 5000;
+		Intent shown;
+		while ((shown = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		LanravoDialogActivity dialog = Robolectric.buildActivity(LanravoDialogActivity.class, shown).setup().get();
+		assertEquals("Update Failed", dialog.getTitle().toString());
+		assertTrue(Screen.texts(dialog.getWindow().getDecorView()).contains("Your username was not changed: A username needs two characters or more."));
+		assertEquals("old", Session.getCurrent().username);
+		assertTrue(screen.updateButton.isEnabled());
+	}
+
+	@Test
 	public void aOneCharacterNameSendsNothing() {
 		enter("A");
 		assertNull(ShadowDialog.getLatestDialog());
@@ -96,9 +113,11 @@ public class UsernameScreenTest {
 
 	@Test
 	public void cancellingTheProgressDialogCancelsTheRequest() throws Exception {
-		enter("Angler");
-		ShadowDialog.getLatestDialog().cancel();
-		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (server) { // the server answers only after the cancel
+			enter("Angler");
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(screen.updateButton.isEnabled());
 		waitFor("Angler");
 		assertEquals("old", Session.getCurrent().username);

@@ -22,7 +22,7 @@ import java.util.Set;
 
 /**
  * Stand-in for Amazon In-App Purchasing v2, a sandbox with no store behind it. Its catalogue
- * holds the Action Credit packs (SKUs ending in ".item.buy_ac_N"); product data answers with
+ * holds the Action Credit packs (SKUs ending in ".item.buy_ac_N") at sandbox prices of its own; product data answers with
  * those of the SKUs asked for and lists the others as unavailable; user data answers a sandbox
  * user; every purchase FAILS. Answers come on the UI thread to the registered listener.
  */
@@ -30,12 +30,12 @@ public class PurchasingService {
 	public static final boolean IS_SANDBOX_MODE = true;
 
 	private static final String[][] CATALOGUE = {
-		{ "buy_ac_1000", "Pack of 1,000 Action Credits", "0.99" },
-		{ "buy_ac_2500", "Pack of 2,500 Action Credits", "1.99" },
-		{ "buy_ac_5000", "Pack of 5,000 Action Credits", "3.99" },
-		{ "buy_ac_10000", "Pack of 10,000 Action Credits", "6.99" },
-		{ "buy_ac_15000", "Pack of 15,000 Action Credits", "9.99" },
-		{ "buy_ac_40000", "Pack of 40,000 Action Credits", "19.99" },
+		{ "buy_ac_1000", "Pack of 1,000 Action Credits", "1.00" },
+		{ "buy_ac_2500", "Pack of 2,500 Action Credits", "2.00" },
+		{ "buy_ac_5000", "Pack of 5,000 Action Credits", "4.00" },
+		{ "buy_ac_10000", "Pack of 10,000 Action Credits", "7.00" },
+		{ "buy_ac_15000", "Pack of 15,000 Action Credits", "10.00" },
+		{ "buy_ac_40000", "Pack of 40,000 Action Credits", "20.00" },
 	};
 
 	private static final Handler handler = new Handler(Looper.getMainLooper());

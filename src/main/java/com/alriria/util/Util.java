@@ -138,13 +138,17 @@ public class Util {
 	}
 
 	/**
-	 * The four bytes of an int, most significant first; getIntFromBytes reads them back.
+	 * The four bytes of an int, most significant first; getIntFromBytes reads them back, and reads
+	 * fewer than four (what is left at the end of the data) as 0.
 	 */
 	public static byte[] getIntBytes(int value) {
 		return new byte[] { (byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value };
 	}
 
 	public static int getIntFromBytes(byte[] bytes) {
+		if (bytes.length < 4) {
+			return 0;
+		}
 		return ((bytes[0] & 0xff) << 24) | ((bytes[1] & 0xff) << 16) | ((bytes[2] & 0xff) << 8) | (bytes[3] & 0xff);
 	}
 

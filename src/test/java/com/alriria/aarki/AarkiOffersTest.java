@@ -31,5 +31,6 @@ public class AarkiOffersTest extends FishingTestCase {
 		tap("Get More");
 		tap("Free Action Credits");
 		Screen.waitFor(() -> screen().contains("Bad Connection"));
+		assertTrue(screen().contains("Bad Connection"));
 	}
 }

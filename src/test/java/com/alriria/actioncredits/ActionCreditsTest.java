@@ -70,11 +70,20 @@ public class ActionCreditsTest {
 	}
 
 	@Test
-	public void anOverdrawIsRefusedAndChangesNothing() {
+	public void anOverdrawIsRefusedHereOrByTheWallet() throws Exception {
 		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 100);
 		assertFalse(ActionCredits.purchaseItem("rod_pitchfork", 3000));
 		assertEquals(100, ActionCredits.getCreditBalance());
 		assertEquals(0, ActionCredits.getPurchasedItemQuantity("rod_pitchfork"));
+
+		// Spent at the wallet from elsewhere, so the wallet refuses a withdraw that the balance here allows.
+		Screen.waitFor(() -> aarki.getBalance(walletUser()) == 100);
+		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/withdraw.json", "user_id=" + walletUser() + "&amount=80");
+		assertTrue(ActionCredits.purchaseItem("bucket_of_chum", 50));
+		Screen.waitFor(() -> ActionCredits.updateCreditBalance() && ActionCredits.getCreditBalance() == 20);
+		assertEquals(20, ActionCredits.getCreditBalance());
+		assertEquals(20, aarki.getBalance(walletUser()));
+		assertTrue(ActionCreditsSingleton.getInstance().getTransactionDatabase(context).getUnrecordedTransactions(context).isEmpty());
 	}
 
 	@Test
@@ -101,7 +110,7 @@ public class ActionCreditsTest {
 	}
 
 	@Test
-	public void theBackupRestoresItemsAndATamperedOneIsIgnored() throws Exception {
+	public void theBackupRestoresItemsAndATamperedOrCutOneIsIgnored() throws Exception {
 		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 1000);
 		ActionCredits.purchaseItem("rod_shadowcaster", 100);
 		ActionCredits.close(context);
@@ -110,12 +119,23 @@ public class ActionCreditsTest {
 		assertEquals(1, ActionCredits.getPurchasedItemQuantity("rod_shadowcaster"));
 		assertNotNull(Util.loadDBBackup(context));
 
-		RandomAccessFile backup = new RandomAccessFile(new File(Environment.getExternalStorageDirectory(), "Alriria/ac_backup.dat"), "rw");
+		File file = new File(Environment.getExternalStorageDirectory(), "Alriria/ac_backup.dat");
+		RandomAccessFile backup = new RandomAccessFile(file, "rw");
 		backup.seek(backup.length() - 1);
 		int last = backup.read();
 		backup.seek(backup.length() - 1);
 		backup.write(last ^ 1);
 		backup.close();
+		assertNull(Util.loadDBBackup(context));
+
+		long balance = ActionCredits.getCreditBalance();
+		ActionCredits.close(context);
+		backup = new RandomAccessFile(file, "rw");
+		backup.setLength(5);
+		backup.close();
+		FishingTestCase.newProcess();
+		ActionCredits.initialize(context, null, null);
+		assertEquals(balance, ActionCredits.getCreditBalance());
 		assertNull(Util.loadDBBackup(context));
 	}
 

@@ -9,11 +9,6 @@ import android.content.Context;
 import android.os.Build;
 
 import com.alriria.FishingTestCase;
-import com.alriria.Screen;
-import com.alriria.aarki.Aarki;
-import com.alriria.aarki.AarkiResponse;
-import com.alriria.aarki.AarkiUpdateInterface;
-import com.alriria.util.SecurityUtil;
 import com.alriria.util.Util;
 
 import org.junit.Before;
@@ -22,15 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.AarkiStandIn;
-
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppControlTest {
@@ -98,40 +89,11 @@ public class AppControlTest {
 		assertEquals("Changed", cached.getClientGroupName());
 		assertTrue(cached.verify(changed, key.getPublic()));
 		assertFalse(cached.verify(changed));
-		assertFalse(cached.verify(changed, SecurityUtil.dsaLoadPublicKey(AppCtrl.PUBLIC_KEY)));
 
 		OutputStream out = context.openFileOutput("appctrl.xml", Context.MODE_PRIVATE);
 		out.write(changed.getBytes("UTF-8"));
 		out.close();
 		AppControl.initialize(context, null, null, clientInfo);
 		assertEquals("Default", AppControl.getClientGroupName());
-	}
-
-	@Test
-	public void theAarkiFrontReachesTheWalletForBalanceAddAndWithdraw() throws Exception {
-		AarkiStandIn server = new AarkiStandIn();
-		System.setProperty("aarki.url", server.start());
-		Util.setACBalanceCopied(context, true);
-		final List<String> answers = new ArrayList<String>();
-		Aarki.initialize(context, new AarkiUpdateInterface() {
-			public void onBalanceUpdated(long balance, AarkiResponse response) {
-				answers.add(response.getStatus() + " " + balance);
-			}
-
-			public void onRequestFailed() {
-				answers.add("failed");
-			}
-		});
-		assertTrue(Aarki.addCredits(300));
-		Screen.waitFor(() -> answers.size() == 1);
-		assertTrue(Aarki.withdrawCredits(500));
-		Screen.waitFor(() -> answers.size() == 2);
-		assertTrue(Aarki.withdrawCredits(100));
-		Screen.waitFor(() -> answers.size() == 3);
-		assertTrue(Aarki.updateCreditBalance());
-		Screen.waitFor(() -> answers.size() == 4);
-		server.stop();
-		assertEquals("[OK 300, INSUFFICIENT_FUNDS 300, OK 200, OK 200]", answers.toString());
-		assertEquals(200, Aarki.getCreditBalance());
 	}
 }

@@ -12,7 +12,9 @@ import android.content.Intent;
 import com.alriria.FishingTestCase;
 import com.alriria.Screen;
 import com.alriria.actioncredits.ActionCredits;
-import com.alriria.display.menulist.GameInfo;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserData;
 import com.android.vending.billing.MarketBillingService;
 
 import org.json.JSONArray;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 public class BillingTest extends FishingTestCase {
 	private static final String PACK = "com.alriria.fishingfull.item.buy_ac_1000";
@@ -72,15 +76,20 @@ public class BillingTest extends FishingTestCase {
 		amazon.onStart();
 		Screen.idle();
 		assertTrue(amazon.isBillingSupported());
-		assertEquals("Pack of 1,000 Action Credits", amazon.getProductData(PACK).getTitle());
 
 		assertTrue(marketBilling().isBillingSupported());
 		assertFalse(new Billing(fishing, fishing).isBillingSupported());
 	}
 
+	private String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.get(logs.size() - 1).msg;
+	}
+
 	@Test
-	public void withoutBillingTheGreenButtonSaysSo() {
-		menus().initialize(fishing, new GameInfo(), new Billing(fishing, fishing), null);
+	public void onAPhoneWithoutThePlayStoreTheGreenButtonSaysSo() throws Exception {
+		shadowOf(context.getPackageManager()).removeService(PLAY_STORE_BILLING);
+		restart();
 		tap("Get More");
 		assertTrue(screen().contains("In App Purchases are not currently available. Please check your internet connection and try again later."));
 	}
@@ -90,6 +99,7 @@ public class BillingTest extends FishingTestCase {
 		tap("Get More");
 		tap("Buy Action Credits");
 		tap("1,000 Action Credits");
+		assertEquals("Error purchasing: -1005 cancelled at the store", lastLog("Billing3"));
 		assertEquals(0, ActionCredits.getCreditBalance());
 
 		Billing billing = menus().getBilling();
@@ -112,6 +122,7 @@ public class BillingTest extends FishingTestCase {
 		Screen.idle();
 		assertEquals(MarketBillingService.ACTION_PURCHASE_PAGE, shadowOf(fishing).getNextStartedActivity().getAction());
 		assertEquals(Billing.ACTION_RESPONSE_CODE + " ", deliverCommands());
+		assertEquals("Purchase response for " + PACK + ": " + Billing.RESULT_USER_CANCELED, lastLog("Fishing"));
 
 		JSONObject order = new JSONObject().put("purchaseState", Billing.PURCHASED).put("productId", PACK)
 				.put("packageName", fishing.getPackageName()).put("purchaseTime", 1).put("orderId", "12345");
@@ -120,17 +131,28 @@ public class BillingTest extends FishingTestCase {
 				.putExtra(Billing.INAPP_SIGNED_DATA, data.toString()).putExtra(Billing.INAPP_SIGNATURE, "c2lnbmF0dXJl"));
 		assertEquals(Billing.ACTION_PURCHASE_STATE_CHANGED + " ", deliverCommands());
 		assertEquals(0, ActionCredits.getCreditBalance());
-		assertEquals("Purchase failed: " + PACK, ShadowLog.getLogsForTag("Fishing").get(ShadowLog.getLogsForTag("Fishing").size() - 1).msg);
+		assertEquals("Purchase failed: " + PACK, lastLog("Fishing"));
 	}
 
 	@Test
-	public void withAmazonTheBuyMenuShowsItsTitlesAndPrices() throws Exception {
+	public void withAmazonTheBuyMenuShowsItsCatalogueAndOnlyAPaidAnswerAddsThePackOnce() throws Exception {
 		fishing.getPackageManager().setInstallerPackageName(fishing.getPackageName(), "com.amazon.venezia");
 		restart();
 		assertTrue(menus().getBilling() instanceof AmazonBilling);
 		tap("Get More");
 		tap("Buy Action Credits");
-		assertTrue(screen().contains("Pack of 1,000 Action Credits"));
-		assertTrue(screen().contains("$0.99"));
+		assertTrue(screen().contains("$1.00"));
+		tap("Pack of 1,000 Action Credits");
+		assertEquals("onPurchaseResponse: FAILED", lastLog("AmazonPurchaseListener"));
+		assertEquals(0, ActionCredits.getCreditBalance());
+
+		AmazonPurchasingListener store = new AmazonPurchasingListener((AmazonBilling) menus().getBilling());
+		PurchaseResponse paid = new PurchaseResponse(PurchaseResponse.RequestStatus.SUCCESSFUL, new UserData("amazon_user", "US"), new Receipt("receipt_1", PACK));
+		store.onPurchaseResponse(paid);
+		Screen.idle();
+		assertEquals(1000, ActionCredits.getCreditBalance());
+		store.onPurchaseResponse(paid);
+		Screen.idle();
+		assertEquals(1000, ActionCredits.getCreditBalance());
 	}
 }

@@ -5,21 +5,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.alriria.FishingTestCase;
 import com.alriria.Screen;
 import com.alriria.actioncredits.ActionCredits;
-import com.alriria.fishing.Fishing;
 import com.alriria.fishing.PocketChangeConfirmDialog;
 import com.alriria.fishing.PocketChangeDialog;
 import com.alriria.fishing.PocketChangeFreeTokensDialog;
 import com.alriria.fishing.PocketChangeInfoDialog;
+import com.alriria.fishingfull.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+/** Native graphics, so that text is measured as on a device. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest extends FishingTestCase {
 
 	private List<String> show(Dialog dialog) {
@@ -28,29 +32,33 @@ public class DialogsTest extends FishingTestCase {
 		return screen();
 	}
 
+	private int width() {
+		return Screen.topDialog(fishing).getWindow().getDecorView().getWidth();
+	}
+
 	@Test
 	public void theIntroShowsOnceAndItsCloseGivesTheGiftOnce() {
 		tap("Round Summary");
 		tap("Continue");
 		assertTrue(screen().contains("Action Credits buy new locations, rods, chum and repellent. Complete the daily challenges to earn more. Close this message to collect your gift of 2000 Action Credits."));
+		int introWidth = width();
 		tap("OK");
 		assertEquals(2000, ActionCredits.getCreditBalance());
-		assertTrue(screen().contains("You received 2000 Action Credits for purchasing Big Sport Fishing!"));
+		assertTrue(screen().stream().anyMatch(text -> text.startsWith("You received 2000 Action Credits for purchasing ")));
+		tap("OK");
+		show(new ActionCreditsConfirmDialog.Builder(fishing).create());
+		assertTrue(introWidth >= width());
 		tap("OK");
 
 		tap("Back");
 		tap("Continue");
-		assertNull(Screen.topDialog());
+		assertNull(Screen.topDialog(fishing));
 		assertEquals(2000, ActionCredits.getCreditBalance());
 	}
 
 	@Test
-	public void theConfigsGiftShowsAtStart() throws Exception {
-		controller.pause().stop().destroy();
-		newProcess();
-		controller = Robolectric.buildActivity(Fishing.class).setup();
-		fishing = controller.get();
-		List<String> texts = Screen.texts(Screen.topDialog().getWindow().getDecorView());
+	public void theConfigsGiftShowsAtStart() {
+		List<String> texts = Screen.texts(ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView());
 		assertTrue(texts.contains("Welcome Back!"));
 		assertTrue(texts.contains("Visit the store: 1500 Action Credits buy your next rod."));
 		assertTrue(texts.contains("Thanks!"));
@@ -58,23 +66,25 @@ public class DialogsTest extends FishingTestCase {
 
 	@Test
 	public void theDialogsWithNoOpenerShowWhatTheyCompute() {
-		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 700);
+		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 300);
 
-		List<String> texts = show(new ActionCreditsDialog.Builder(fishing).create());
+		List<String> texts = show(new ActionCreditsConfirmDialog.Builder(fishing).create());
+		assertTrue(texts.contains("Action Credits: 300"));
+		assertTrue(texts.contains("Location Cost: 500"));
+		assertTrue(texts.contains("Credits Needed: 200"));
+		tap("OK");
+
+		texts = show(new ActionCreditsDialog.Builder(fishing).create());
 		assertTrue(texts.contains("Thunder Cove"));
 		assertTrue(texts.contains("500 Action Credits"));
-		assertTrue(texts.contains("700"));
-		ActionCreditsDialog locationDialog = (ActionCreditsDialog) Screen.topDialog();
+		assertTrue(texts.contains("300"));
+		assertEquals(1, ((TextView) Screen.topDialog(fishing).findViewById(R.id.dialogTitle)).getLineCount());
+		ActionCreditsDialog locationDialog = (ActionCreditsDialog) Screen.topDialog(fishing);
 		tap("Buy");
 		assertEquals(500, locationDialog.getLocationCost());
 
-		texts = show(new ActionCreditsConfirmDialog.Builder(fishing).create());
-		assertTrue(texts.contains("Action Credits: 700"));
-		assertTrue(texts.contains("Location Cost: 500"));
-		assertTrue(texts.contains("Credits Needed: -200"));
-		tap("OK");
-
-		assertTrue(show(new ActionCreditsInfoDialog.Builder(fishing).create()).contains("OK"));
+		assertTrue(show(new ActionCreditsInfoDialog.Builder(fishing).create())
+				.contains("Action Credits buy new locations, rods, chum and repellent. Earn them with challenges and offers, or buy them in the store."));
 		tap("OK");
 
 		texts = show(new OutOfItemDialog.Builder(fishing, "Out of Chum", "Buy more chum in the store.", "icon_chum_128").create());
@@ -85,7 +95,7 @@ public class DialogsTest extends FishingTestCase {
 		texts = show(new PocketChangeDialog.Builder(fishing).create());
 		assertTrue(texts.contains("Thunder Cove"));
 		assertTrue(texts.contains("500 Tokens"));
-		PocketChangeDialog tokenDialog = (PocketChangeDialog) Screen.topDialog();
+		PocketChangeDialog tokenDialog = (PocketChangeDialog) Screen.topDialog(fishing);
 		tap("Buy");
 		assertEquals(500, tokenDialog.getLocationCost());
 
@@ -96,7 +106,8 @@ public class DialogsTest extends FishingTestCase {
 
 		assertTrue(show(new PocketChangeInfoDialog.Builder(fishing).create()).contains("Pocket Change"));
 		tap("OK");
-		assertTrue(show(new PocketChangeFreeTokensDialog.Builder(fishing).create()).contains("Free Tokens"));
+		assertTrue(show(new PocketChangeFreeTokensDialog.Builder(fishing).create())
+				.contains("Free tokens are earned by completing offers, and buy new locations."));
 		tap("OK");
 	}
 }

@@ -13,13 +13,14 @@ import com.alriria.FishingTestCase;
 import com.alriria.Screen;
 import com.alriria.actioncredits.ActionCredits;
 import com.alriria.appcontrol.AppControl;
-import com.alriria.fishing.OptionsScreen;
 import com.alriria.fishingfull.R;
 import com.alriria.util.AppSettings;
 import com.alriria.util.Util;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class MenusTest extends FishingTestCase {
@@ -42,9 +43,13 @@ public class MenusTest extends FishingTestCase {
 	@Test
 	public void backAndContinueNavigateTheMenus() {
 		assertEquals("Fishing", title());
+		assertTrue(screen().containsAll(Arrays.asList("Tap a row to open it.", "Get more Action Credits with the button above.", "Back leaves the game.")));
 		tap("Store");
 		assertEquals("Store", title());
-		assertTrue(screen().contains("Next Location"));
+		List<String> texts = screen();
+		assertTrue(texts.contains("Next Location"));
+		assertEquals(texts.indexOf("Buy Action Credits"), texts.lastIndexOf("Buy Action Credits"));
+		assertEquals(5, ((android.widget.ListView) fishing.findViewById(R.id.menuList)).getAdapter().getCount());
 		fishing.onBackPressed();
 		Screen.idle();
 		assertEquals("Fishing", title());
@@ -60,8 +65,10 @@ public class MenusTest extends FishingTestCase {
 		assertEquals("Use Action Credits", title());
 		tap("Back");
 		assertEquals("Daily Challenges", title());
-
-		menus().clearBackStack();
+		fishing.onBackPressed();
+		assertEquals("End of Round 1", title());
+		fishing.onBackPressed();
+		assertEquals("Fishing", title());
 		fishing.onBackPressed();
 		assertTrue(fishing.isFinishing());
 	}
@@ -127,7 +134,7 @@ public class MenusTest extends FishingTestCase {
 		assertTrue(screen().contains("You just received 250 Action Credits!"));
 		assertTrue(ActionCredits.isOfferComplete("install_taptap_farm"));
 
-		Screen.topDialog().dismiss();
+		Screen.topDialog(fishing).dismiss();
 		controller.pause().resume();
 		assertEquals(250, ActionCredits.getCreditBalance());
 	}
@@ -168,21 +175,32 @@ public class MenusTest extends FishingTestCase {
 	}
 
 	@Test
-	public void switchingInAppPurchasesOffShowsADisabledNotice() {
+	public void switchingPurchasesOrOffersOffShowsADisabledNotice() {
 		Util.setBooleanProperty(context, "InAppPurchases", false);
-		assertFalse(OptionsScreen.isInAppPurchasesEnabled(context));
+		Util.setBooleanProperty(context, "OfferWall", false);
 		tap("Get More");
 		tap("Buy Action Credits");
-		assertTrue(screen().contains("Disabled"));
-		assertEquals("Get Action Credits", Screen.texts(fishing.getWindow().getDecorView()).get(0));
+		assertTrue(screen().stream().anyMatch(text -> text.startsWith("In-App Purchases have been disabled.")));
+		tap("OK");
+		tap("Free Action Credits");
+		assertTrue(screen().stream().anyMatch(text -> text.startsWith("Action Credit Offers have been disabled.")));
+		assertEquals("Get Action Credits", title());
 	}
 
 	@Test
-	public void aTapOnAFullPageAdOpensItsStorePage() {
-		menus().showMenu("menus/full_page_bnf_ad.xml");
+	public void theContinueChainEndsWithAFullPageAdAndThenTheHost() {
+		tap("Round Summary");
+		tap("Continue");
+		tap("OK");
+		tap("OK");
+		tap("Continue");
+		tap("Continue");
 		assertTrue(menus().isFullPageAd());
 		fishing.findViewById(R.id.backgroundImage).performClick();
-		assertEquals("market://details?id=com.alriria.nightfishingfull", shadowOf(fishing).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=com.alriria.dinofishingfull", shadowOf(fishing).getNextStartedActivity().getDataString());
+		tap("Continue");
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Fishing");
+		assertEquals("Continue from menu: full_page_bsf_ad", logs.get(logs.size() - 1).msg);
 	}
 
 	@Test
@@ -206,14 +224,5 @@ public class MenusTest extends FishingTestCase {
 
 		Screen.waitFor(() -> !appServer.getPings().isEmpty());
 		assertEquals("/fishing/ping {item=fishing_tips}", appServer.getPings().get(0));
-	}
-
-	@Test
-	public void aRowAfterAProviderListShowsOnce() {
-		tap("Store");
-		List<String> texts = screen();
-		assertTrue(texts.contains("Next Location"));
-		assertEquals(texts.indexOf("Buy Action Credits"), texts.lastIndexOf("Buy Action Credits"));
-		assertEquals(5, ((android.widget.ListView) fishing.findViewById(R.id.menuList)).getAdapter().getCount());
 	}
 }
