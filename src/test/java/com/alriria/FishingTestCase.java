@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import com.alriria.display.menulist.MenuListView;
 import com.alriria.fishing.Fishing;
 import com.alriria.fishingfull.R;
+import com.alriria.util.Util;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.AarkiStandIn;
@@ -102,6 +104,17 @@ public abstract class FishingTestCase {
 	protected void restart() throws Exception {
 		controller.pause().stop().destroy();
 		launch();
+	}
+
+	/** The user's wallet at Aarki, as AarkiSingleton names it for this full version. */
+	public static String walletUser(Context context) {
+		return Util.getAlririaPublicId(context) + "BSFFV";
+	}
+
+	/** The newest message logged under the tag. */
+	protected static String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	protected MenuListView menus() {

@@ -79,12 +79,8 @@ public class UsernameScreenTest {
 	@Test
 	public void aNameTheServerRefusesLeavesTheNameAndShowsWhy() throws Exception {
 		enter(" A");
-		long end = System.currentTimeMillis() + 5000;
-		Intent shown;
-		while ((shown = shadowOf(screen).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Screen.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent shown = shadowOf(screen).getNextStartedActivity();
 		LanravoDialogActivity dialog = Robolectric.buildActivity(LanravoDialogActivity.class, shown).setup().get();
 		assertEquals("Update Failed", dialog.getTitle().toString());
 		assertTrue(Screen.texts(dialog.getWindow().getDecorView()).contains("Your username was not changed: A username needs two characters or more."));

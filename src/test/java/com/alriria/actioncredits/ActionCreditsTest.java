@@ -53,10 +53,6 @@ public class ActionCreditsTest {
 		ActionCredits.close(context);
 	}
 
-	private String walletUser() {
-		return Util.getAlririaPublicId(context) + "BSFFV";
-	}
-
 	@Test
 	public void buyingChargesOnceAndRecordsTheItemWithItsQuantity() {
 		assertTrue(ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 1000));
@@ -77,12 +73,12 @@ public class ActionCreditsTest {
 		assertEquals(0, ActionCredits.getPurchasedItemQuantity("rod_pitchfork"));
 
 		// Spent at the wallet from elsewhere, so the wallet refuses a withdraw that the balance here allows.
-		Screen.waitFor(() -> aarki.getBalance(walletUser()) == 100);
-		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/withdraw.json", "user_id=" + walletUser() + "&amount=80");
+		Screen.waitFor(() -> aarki.getBalance(FishingTestCase.walletUser(context)) == 100);
+		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/withdraw.json", "user_id=" + FishingTestCase.walletUser(context) + "&amount=80");
 		assertTrue(ActionCredits.purchaseItem("bucket_of_chum", 50));
 		Screen.waitFor(() -> ActionCredits.updateCreditBalance() && ActionCredits.getCreditBalance() == 20);
 		assertEquals(20, ActionCredits.getCreditBalance());
-		assertEquals(20, aarki.getBalance(walletUser()));
+		assertEquals(20, aarki.getBalance(FishingTestCase.walletUser(context)));
 		assertTrue(ActionCreditsSingleton.getInstance().getTransactionDatabase(context).getUnrecordedTransactions(context).isEmpty());
 	}
 
@@ -98,12 +94,12 @@ public class ActionCreditsTest {
 	public void queuedCreditsReachTheWalletAndAHigherServerBalanceIsAGain() throws Exception {
 		ActionCredits.addCredits("Gift", ActionCredits.RECEIVE_GIFT_TRANS_TYPE, "gift_1", 300);
 		ActionCredits.purchaseItem("rod_shadowcaster", 100);
-		Screen.waitFor(() -> aarki.getBalance(walletUser()) == 200);
+		Screen.waitFor(() -> aarki.getBalance(FishingTestCase.walletUser(context)) == 200);
 		ActionCreditsSingleton credits = ActionCreditsSingleton.getInstance();
 		Screen.waitFor(() -> credits.getTransactionDatabase(context).getUnrecordedTransactions(context).isEmpty());
 		assertTrue(credits.getTransactionDatabase(context).getUnrecordedTransactions(context).isEmpty());
 
-		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/add.json", "user_id=" + walletUser() + "&amount=500");
+		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/add.json", "user_id=" + FishingTestCase.walletUser(context) + "&amount=500");
 		Screen.waitFor(() -> ActionCredits.updateCreditBalance() && ActionCredits.getCreditBalance() == 700);
 		assertEquals(700, ActionCredits.getCreditBalance());
 		assertEquals(500, ActionCredits.getBalanceUpdateAmount());

@@ -23,9 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 public class BillingTest extends FishingTestCase {
 	private static final String PACK = "com.alriria.fishingfull.item.buy_ac_1000";
@@ -79,11 +76,6 @@ public class BillingTest extends FishingTestCase {
 
 		assertTrue(marketBilling().isBillingSupported());
 		assertFalse(new Billing(fishing, fishing).isBillingSupported());
-	}
-
-	private String lastLog(String tag) {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-		return logs.get(logs.size() - 1).msg;
 	}
 
 	@Test

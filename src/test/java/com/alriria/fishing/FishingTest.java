@@ -36,8 +36,7 @@ public class FishingTest extends FishingTestCase {
 		Screen.waitFor(() -> Util.creditBalanceUpdated(context));
 		assertEquals(0, ActionCredits.getCreditBalance());
 		controller.pause().stop();
-		String walletUser = Util.getAlririaPublicId(context) + "BSFFV";
-		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/add.json", "user_id=" + walletUser + "&amount=300");
+		Util.postHttpsString(System.getProperty("aarki.url"), "user/balance/add.json", "user_id=" + walletUser(context) + "&amount=300");
 		controller.restart().resume();
 		Screen.waitFor(() -> screen().contains("You just received 300 Action Credits!"));
 		assertTrue(screen().contains("You just received 300 Action Credits!"));

@@ -18,7 +18,6 @@ import com.alriria.util.AppSettings;
 import com.alriria.util.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -199,8 +198,7 @@ public class MenusTest extends FishingTestCase {
 		fishing.findViewById(R.id.backgroundImage).performClick();
 		assertEquals("market://details?id=com.alriria.dinofishingfull", shadowOf(fishing).getNextStartedActivity().getDataString());
 		tap("Continue");
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Fishing");
-		assertEquals("Continue from menu: full_page_bsf_ad", logs.get(logs.size() - 1).msg);
+		assertEquals("Continue from menu: full_page_bsf_ad", lastLog("Fishing"));
 	}
 
 	@Test
