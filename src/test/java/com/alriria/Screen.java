@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -78,9 +79,21 @@ public class Screen {
 		return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
 	}
 
-	/** Taps the view (or list row) showing the text in the top window, and lets the UI run. */
+	/**
+	 * Taps the view (or list row) showing the text in the top window, and lets the UI run; when
+	 * none shows it, each list in the window is scrolled on, as a user swipes, until a row shows it.
+	 */
 	public static void tap(Activity activity, String text) {
 		View view = find(root(activity), text);
+		List<AbsListView> lists = new ArrayList<AbsListView>();
+		addLists(root(activity), lists);
+		for (int i = 0; view == null && i < lists.size(); i++) {
+			AbsListView list = lists.get(i);
+			while (view == null && list.canScrollList(1)) {
+				list.scrollListBy(list.getHeight() / 2);
+				view = find(list, text);
+			}
+		}
 		if (view == null) {
 			throw new IllegalArgumentException("Nothing on screen reads: " + text + " " + texts(root(activity)));
 		}
@@ -104,6 +117,15 @@ public class Screen {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	private static void addLists(View view, List<AbsListView> lists) {
+		if (view instanceof AbsListView && view.getVisibility() == View.VISIBLE) {
+			lists.add((AbsListView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			addLists(((ViewGroup) view).getChildAt(i), lists);
+		}
 	}
 
 	public static View find(View view, String text) {

@@ -84,7 +84,10 @@ public class Start {
 		}
 		show("start");
 		for (String step : System.getProperty("steps", "").split(";")) {
-			if (!step.trim().isEmpty()) {
+			if (!step.trim().isEmpty() && controllers.isEmpty()) {
+				System.out.println("== " + step.trim() + ": not taken, no activity left; the run ends");
+				return;
+			} else if (!step.trim().isEmpty()) {
 				step(step.trim());
 				show(step.trim());
 			}
