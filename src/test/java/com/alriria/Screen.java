@@ -84,9 +84,12 @@ public class Screen {
 	 * none shows it, each list in the window is scrolled on, as a user swipes, until a row shows it.
 	 */
 	public static void tap(Activity activity, String text) {
-		View view = find(root(activity), text);
+		View root = root(activity);
+		View view = find(root, text);
 		List<AbsListView> lists = new ArrayList<AbsListView>();
-		addLists(root(activity), lists);
+		if (view == null) {
+			addLists(root, lists);
+		}
 		for (int i = 0; view == null && i < lists.size(); i++) {
 			AbsListView list = lists.get(i);
 			while (view == null && list.canScrollList(1)) {
@@ -95,7 +98,7 @@ public class Screen {
 			}
 		}
 		if (view == null) {
-			throw new IllegalArgumentException("Nothing on screen reads: " + text + " " + texts(root(activity)));
+			throw new IllegalArgumentException("Nothing on screen reads: " + text + " " + texts(root));
 		}
 		click(view);
 		idle();
