@@ -20,9 +20,16 @@ public class AarkiOfferList
       aarkiOfferList.add(offer);
    }
 
+   /**
+    * An offer that lacks one of its fields is left out.
+    */
    public void addOffer(JSONObject jsonObject)
    {
-      addOffer(new AarkiOffer(jsonObject));
+      AarkiOffer offer = new AarkiOffer(jsonObject);
+      if (offer.isValid())
+      {
+         addOffer(offer);
+      }
    }
 
    public List<AarkiOffer> getOfferList()

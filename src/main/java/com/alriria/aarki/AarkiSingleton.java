@@ -33,6 +33,8 @@ public class AarkiSingleton {
 	private long returnedBalance;
 	
 	private boolean acBalanceCopied = false;
+	// True while a copy thread runs, so that only one copies the balance
+	private volatile boolean copyingBalance = false;
 
 	private Handler handler = new Handler();
 	
@@ -77,7 +79,8 @@ public class AarkiSingleton {
 	
 	/**
 	 * Reads the balance stored under the plain user id and adds it to the
-	 * full version user id, then reports the balances to the update interface.
+	 * full version user id, then reports the copied balance, or the failure, to the update
+	 * interface.
 	 * @return true if the request thread was started
 	 */
 	public boolean copyACBalance(){
@@ -128,6 +131,7 @@ public class AarkiSingleton {
 								        });
 									} else {
 										Log.e (LOG_TAG, "Error Adding "+copiedBalance+" Credits: "+addResponse.getStatus());
+										handleFailedRequest();
 									}
 								} else {
 									Log.i(LOG_TAG, "Null response from Aarki Add Request");
@@ -136,6 +140,8 @@ public class AarkiSingleton {
 							} else {
 								Log.e (LOG_TAG, "Error Checking Balance: "+response.getStatus());
 							}
+							// A copied balance has been reported above; the old account's is not
+							if(!response.isStatusOk()){
 							handler.post(new Runnable() {
 					            public void run() {
 					            	Log.i(LOG_TAG, "UpdatedBalance: "+updatedBalance);
@@ -143,6 +149,7 @@ public class AarkiSingleton {
 						
 					            }
 					        });
+							}
 							
 						} else {
 							Log.i(LOG_TAG,"Null response from Aarki Get Balance Request");
@@ -154,9 +161,12 @@ public class AarkiSingleton {
 					} catch (Exception e){
 						Log.e(LOG_TAG,"Exception Reading ActionCredits", e);
 						handleFailedRequest();
+					} finally {
+						copyingBalance = false;
 					}
 			    }
 			});	    
+			copyingBalance = true;
 			checkBalanceThread.start();
 			threadStarted = true;
 
@@ -179,7 +189,8 @@ public class AarkiSingleton {
 		if (userId!=null){
 
 			if (!acBalanceCopied){
-				this.copyACBalance();
+				if (!copyingBalance)
+					this.copyACBalance();
 				handleFailedRequest();
 			} else {
 			

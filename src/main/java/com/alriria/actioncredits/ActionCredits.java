@@ -86,6 +86,7 @@ public class ActionCredits {
 		ActionCreditsSingleton hSingleton = ActionCreditsSingleton.getInstance();
 		if(hSingleton != null) {
 			hSingleton.setAnalytics(hAnalytics);
+			retVal = true;
 		}
 		return retVal;
 	}

@@ -128,7 +128,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 				CreditTransaction transaction = iterator.next();
 				long amount = transaction.getAmount();
 				String type = transaction.getTypeId();
-				if ( type == AARKI_BALANCE_UPDATE_ITEM_ID )
+				if ( AARKI_BALANCE_UPDATE_ITEM_ID.equals( type ) )
 				{
 					if ( amount > 0 )
 					{
@@ -867,8 +867,8 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 	
 	/**
 	 * Returns false only while a transaction is in flight. Otherwise it posts the next queued
-	 * transaction, or asks Aarki for the balance when none can be posted. Within this class only
-	 * onRequestFailed clears updatingBalance.
+	 * transaction, or asks Aarki for the balance when none can be posted. updatingBalance stays
+	 * set only while that request runs: Aarki's answer or onRequestFailed clears it.
 	 */
 	public boolean updateCreditBalance()
 	{
@@ -880,8 +880,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 			{
 				if ( !postNextTransaction() )
 				{
-					updatingBalance = true;
-					updateAarkiBalance();
+					updatingBalance = updateAarkiBalance();
 				}
 			}
 		}

@@ -59,8 +59,8 @@ public class CreditChallenges
    private String expansionPackage;
    private Levels levels;
    /**
-    * Filled only by buildNewChallenges. The lookup methods below return false for any id not in
-    * this map.
+    * Filled by buildNewChallenges, or by loadChallengeStatus on a later start the same day. The
+    * lookup methods below return false for any id not in this map.
     */
    private Map<String, Challenge> challengeMap = new HashMap<String, Challenge>();
    private boolean challengesDisplayed = false;
@@ -369,6 +369,7 @@ public class CreditChallenges
    		SharedPreferences prefs = 
    			context.getSharedPreferences(Util.getLocationPreferences(expansionPackage), Context.MODE_PRIVATE);
    
+			challengeMap.put(challenge.getId(), challenge);
 			String key = CREDIT_CHALLENGE + challenge.getId();
 			
 			if (prefs.getBoolean(key, false))

@@ -87,8 +87,8 @@ public class DBBackup {
 		int	actualLength = length;
 		byte[] bytes;
 
-		// Check if the length would go past the end of the data
-		if (offset + length > data.length) {
+		// Check if the length would go past the end of the data, or is not a length at all
+		if (length < 0 || length > data.length - offset) {
 			actualLength = data.length - offset;
 		}
 		
@@ -104,8 +104,8 @@ public class DBBackup {
 			bytes = new byte[0];
 		}
 		
-		// Increase the offset of the data 
-		offset += length;
+		// Increase the offset by the bytes read
+		offset += actualLength;
 		
 		// Make sure the offset is not > length of the data
 		if (offset > data.length) {
@@ -410,6 +410,11 @@ public class DBBackup {
 		while (offset < length) {
 			int partCode = parsePartCode();
 			parseDataPart(partCode, securityData);
+
+			// The digest covers only the parts before it
+			if (HASH_CODE == partCode) {
+				break;
+			}
 		}
 		
 		return digestValid;

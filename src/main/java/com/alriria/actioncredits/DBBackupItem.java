@@ -231,8 +231,8 @@ public class DBBackupItem {
 		int	actualLength = length;
 		byte[] bytes;
 
-		// Check if the length would go past the end of the data
-		if (offset + length > data.length) {
+		// Check if the length would go past the end of the data, or is not a length at all
+		if (length < 0 || length > data.length - offset) {
 			actualLength = data.length - offset;
 		}
 		
@@ -248,8 +248,8 @@ public class DBBackupItem {
 			bytes = new byte[0];
 		}
 		
-		// Increase the offset of the data 
-		offset += length;
+		// Increase the offset by the bytes read
+		offset += actualLength;
 		
 		// Make sure the offset is not > length of the data
 		if (offset > data.length) {

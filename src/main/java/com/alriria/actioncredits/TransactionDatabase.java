@@ -256,6 +256,7 @@ public class TransactionDatabase {
             final Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[] {tableName});
             if (cursor.getCount() > 0)
                 exists = true;
+            cursor.close();
         } catch (SQLException e) {
             Log.e(LOG_TAG, "Exception searching for table: " + tableName, e);
         }
@@ -276,6 +277,8 @@ public class TransactionDatabase {
         // The existing row is matched by offer id. Whether it was updated or skipped, this path
         // returns -1, because offerId is only assigned on insert.
         if (existingCompletedOffer != null && updateIfExists){
+            // The row is updated by its database id, which a fresh object doesn't have yet.
+            completedOffer.setDatabaseId(existingCompletedOffer.getDatabaseId());
             updateCompletedOffer(completedOffer);
         } else if (existingCompletedOffer == null) {
             try {
@@ -452,12 +455,14 @@ public class TransactionDatabase {
     }
 
     /**
-     * Acts only on an already open database and does not call open(). The drop must come first
+     * Reopens a closed database, as the other accessors do. The drop must come first
      * because createTable has no "if not exists" and would fail on an existing table. All rows are
      * lost.
      */
     public void clearAllTables() {
         Log.i(LOG_TAG, "Clear All Tables");
+        if (!isOpen())//try to reopen the database
+            open();
         if (database != null) {
             deleteAllTables(database);
             createAllTables(database);
@@ -1069,7 +1074,11 @@ public class TransactionDatabase {
      * True when any row has this offer id. A null id gives false.
      */
     public boolean isOfferCompleted(final String offerId) {
-        return (getCompletedOfferEntry(offerId) != null);
+        final Cursor cursor = getCompletedOfferEntry(offerId);
+        if (cursor != null && !cursor.isClosed()){
+            cursor.close();
+        }
+        return (cursor != null);
     }
 
     public boolean isOpen() {
@@ -1094,6 +1103,8 @@ public class TransactionDatabase {
     public void logCompletedOffers(){
         Log.i(LOG_TAG, "Log Completed Offers: ");
         final List<CompletedOffer> offerList = getCompletedOffers();
+        if (offerList == null)
+            return;
         for (final CompletedOffer offer : offerList){
             offer.logOffer();
         }
@@ -1102,6 +1113,8 @@ public class TransactionDatabase {
     public void logPurchasedItems(){
         Log.i(LOG_TAG, "Log Purchased Items: ");
         final List<PurchasedItem> itemList = getPurchasedItems();
+        if (itemList == null)
+            return;
         for (final PurchasedItem item : itemList){
             item.logItem();
         }
@@ -1110,6 +1123,8 @@ public class TransactionDatabase {
     public void logTransactions(final Context context){
         Log.i(LOG_TAG, "Log Transactions: ");
         final List<CreditTransaction> transactionList = getTransactions(context);
+        if (transactionList == null)
+            return;
         for (final CreditTransaction transaction : transactionList){
             transaction.logTransaction();
         }
@@ -1118,6 +1133,8 @@ public class TransactionDatabase {
     public void logUnrecordedCompletedOffers(){
         Log.i(LOG_TAG, "Log Unrecorded Completed Offers: ");
         final List<CompletedOffer> offerList = getUnrecordedCompletedOffers();
+        if (offerList == null)
+            return;
         for (final CompletedOffer offer : offerList){
             offer.logOffer();
         }
@@ -1126,6 +1143,8 @@ public class TransactionDatabase {
     public void logUnrecordedPurchasedItems(){
         Log.i(LOG_TAG, "Log Unrecorded Purchased Items: ");
         final List<PurchasedItem> itemList = getUnrecordedPurchasedItems();
+        if (itemList == null)
+            return;
         for (final PurchasedItem item : itemList){
             item.logItem();
         }
@@ -1134,6 +1153,8 @@ public class TransactionDatabase {
     public void logUnrecordedTransactions(final Context context){
         Log.i(LOG_TAG, "Log Unrecorded Transactions: ");
         final List<CreditTransaction> transactionList = getUnrecordedTransactions(context);
+        if (transactionList == null)
+            return;
         for (final CreditTransaction transaction : transactionList){
             transaction.logTransaction();
         }

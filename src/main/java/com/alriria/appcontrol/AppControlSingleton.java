@@ -497,13 +497,14 @@ public class AppControlSingleton {
 		AppCtrl latestAppCtrl = loadLatestAppCtrl(applicationContext);
 
 		// The downloaded config wins only if its serial number is at least the bundled one, so a
-		// tie goes to the downloaded copy; an older download falls back to the bundled asset.
-		if (latestAppCtrl != null && latestAppCtrl.getSerialNumber() >= defaultAppCtrl.getSerialNumber()) {					
+		// tie goes to the downloaded copy; an older download falls back to the bundled asset, and
+		// without a bundled config the download is used alone.
+		if (latestAppCtrl != null && (defaultAppCtrl == null || latestAppCtrl.getSerialNumber() >= defaultAppCtrl.getSerialNumber())) {					
 			Log.i(LOG_TAG, "Add DefaultInfo");
 			appCtrl = latestAppCtrl;
 
 			Products latestProducts = appCtrl.getProducts();
-			Products defaultProducts = defaultAppCtrl.getProducts();
+			Products defaultProducts = (defaultAppCtrl != null) ? defaultAppCtrl.getProducts() : null;
 			// addDefaultInfo merges bundled data into the downloaded section, and only runs when
 			// both sides have that section; a section present only in the download is used as it
 			// stands.
@@ -512,7 +513,7 @@ public class AppControlSingleton {
 			}
 			
 			Offers latestOffers = appCtrl.getOffers();
-			Offers defaultOffers = defaultAppCtrl.getOffers();
+			Offers defaultOffers = (defaultAppCtrl != null) ? defaultAppCtrl.getOffers() : null;
 			
 			if (latestOffers == null) {
 				Log.i(LOG_TAG, "Latest Offers = null");
@@ -528,13 +529,13 @@ public class AppControlSingleton {
 			}
 			
 			Challenges latestChallenges = appCtrl.getChallenges();
-			Challenges defaultChallenges = defaultAppCtrl.getChallenges();
+			Challenges defaultChallenges = (defaultAppCtrl != null) ? defaultAppCtrl.getChallenges() : null;
 			if (latestChallenges != null && defaultChallenges != null) {
 				latestChallenges.addDefaultInfo(defaultChallenges);
 			}
 			
 			ActionCreditBundles latestACBundles = appCtrl.getAcBundles();
-			ActionCreditBundles defaultACBundles = defaultAppCtrl.getAcBundles();
+			ActionCreditBundles defaultACBundles = (defaultAppCtrl != null) ? defaultAppCtrl.getAcBundles() : null;
 			if (latestACBundles != null && defaultACBundles != null) {
 				latestACBundles.addDefaultInfo(defaultACBundles);
 			}

@@ -1,5 +1,6 @@
 package com.alriria.aarki;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alriria.FishingTestCase;
@@ -17,6 +18,8 @@ public class AarkiOffersTest extends FishingTestCase {
 		assertTrue(screen().contains("Tap Tap Farm"));
 		assertTrue(screen().contains("Earn 50 Action Credits Free!"));
 		assertTrue(screen().contains("Try Tap Tap Farm"));
+		String offer = "\"ad_copy\":\"Play it.\",\"reward\":\"5\",\"payout\":1,\"install\":true,\"offer_type\":\"install\",\"purchase\":false,\"url\":\"u\",\"image_url\":\"i\"";
+		assertEquals(1, new AarkiOfferResponse("[{" + offer + "},{\"name\":\"Named\"," + offer + "}]").getAarkiOfferList().size());
 
 		aarki.setOffersAvailable(false);
 		restart();

@@ -27,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.AarkiStandIn;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,50 @@ public class ActionCreditsTest {
 		assertTrue(ActionCredits.completeOffer("install_taptap_farm"));
 		assertFalse(ActionCredits.completeOffer("install_taptap_farm"));
 		assertTrue(ActionCredits.isOfferComplete("install_taptap_farm"));
+
+		TransactionDatabase database = ActionCreditsSingleton.getInstance().getTransactionDatabase(context);
+		database.addCompletedOffer(new CompletedOffer("install_taptap_farm", 5, "another"));
+		assertEquals(5, database.getCompletedOffer("install_taptap_farm").getOfferTimestamp());
+	}
+
+	@Test
+	public void theOldAccountIsCopiedOnceAndTheCopiedSumIsTheBalance() throws Exception {
+		String url = System.getProperty("aarki.url");
+		String wallet = FishingTestCase.walletUser(context);
+		Util.postHttpsString(url, "user/balance/add.json", "user_id=" + wallet + "&amount=100");
+		Util.postHttpsString(url, "user/balance/add.json", "user_id=" + Util.getAlririaPublicId(context) + "&amount=500");
+		ActionCredits.close(context);
+		Util.setACBalanceCopied(context, false);
+		FishingTestCase.newProcess();
+		// The stand-in answers nothing while held, so the copy is still running when asked again.
+		synchronized (aarki) {
+			ActionCredits.initialize(context, null, null);
+			Screen.idle();
+			ActionCredits.updateCreditBalance();
+		}
+		Screen.waitFor(() -> Util.acBalanceCopied(context) && ActionCredits.getCreditBalance() == 600);
+		Thread.sleep(200);
+		Screen.idle();
+		assertEquals(600, aarki.getBalance(wallet));
+		assertEquals(600, ActionCredits.getCreditBalance());
+	}
+
+	@Test
+	public void theRepairReplaysTheLogWithItsBalanceUpdates() throws Exception {
+		TransactionDatabase database = ActionCreditsSingleton.getInstance().getTransactionDatabase(context);
+		long[] amounts = { 50, 20, 30, -10 };
+		for (int i = 0; i < amounts.length; i++) {
+			String type = (i == 2) ? "aarki_balance_update" : "gift_" + i;
+			CreditTransaction transaction = new CreditTransaction(Util.generateUniqueId(), i, "user", "Earlier", type, amounts[i], 0, type);
+			transaction.setTransactionState(40);
+			database.addTransaction(transaction);
+		}
+		ActionCredits.close(context);
+		Util.setACBalanceRepaired(context, false);
+		Util.setCreditBalance(context, 0);
+		FishingTestCase.newProcess();
+		ActionCredits.initialize(context, null, null);
+		assertEquals(20, ActionCredits.getCreditBalance());
 	}
 
 	@Test
@@ -136,6 +182,27 @@ public class ActionCreditsTest {
 	}
 
 	@Test
+	public void aBackupIsReadUpToItsDigestAndAWrongLengthEndsIt() throws Exception {
+		ActionCredits.purchaseItem("free_sample", 0);
+		ActionCredits.close(context);
+		File file = new File(Environment.getExternalStorageDirectory(), "Alriria/ac_backup.dat");
+		try (FileOutputStream backup = new FileOutputStream(file, true)) {
+			backup.write(new DBBackup().getDataPartBytes(1, DBBackupItem.getPurchasedItemBytes(new PurchasedItem("rod_pitchfork", 0, 1, "someone"))));
+		}
+		DBBackup backup = Util.loadDBBackup(context);
+		assertEquals(1, backup.getPurchasedItems().size());
+		assertEquals("free_sample", backup.getPurchasedItems().get(0).getItemId());
+
+		// A part whose length reads as -8
+		byte[] data = { 'D', 'B', 'B', 0, 0, 0, 1, 0, 0, 0, 9, -1, -1, -1, -8 };
+		Files.write(file.toPath(), data);
+		Thread load = new Thread(() -> Util.loadDBBackup(context));
+		load.start();
+		load.join(5000);
+		assertFalse(load.isAlive());
+	}
+
+	@Test
 	public void theDailyChallengesComeFromTheLevelsAndTheConfig() throws Exception {
 		String fishOfTheDay = AppControl.getChallenges().getChallenge("fish_of_the_day").getDescription();
 		assertTrue(fishOfTheDay, Arrays.asList("Catch a Guppy today.", "Catch a Trout today.", "Catch a Flounder today.").contains(fishOfTheDay));
@@ -150,5 +217,8 @@ public class ActionCreditsTest {
 		assertTrue(AppControl.getChallenges().getChallenge("catch_a_fish").isCompleted());
 		assertFalse(AppControl.getChallenges().getChallenge("catch_a_big_fish").isCompleted());
 		assertEquals(fishOfTheDay, AppControl.getChallenges().getChallenge("fish_of_the_day").getDescription());
+		CreditChallenges sameDay = new CreditChallenges(context, null, null, AppControl.getChallenges());
+		assertTrue(sameDay.isChallengeCompleted("catch_a_fish"));
+		assertTrue(sameDay.isChallengeAvailable("catch_a_big_fish"));
 	}
 }

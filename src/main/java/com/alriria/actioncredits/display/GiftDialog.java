@@ -248,7 +248,9 @@ public class GiftDialog extends Dialog {
         			        	// same step that sets the image.
         			        	if ( progressBar != null ) 
         			        		progressBar.setVisibility(View.GONE);
-    			    			imageView.setImageBitmap(scaleBitmap(finalBitmap, context)); } });	        				
+        			        	// decoding yields null when the reply is no image
+        			        	if ( finalBitmap != null )
+    			    				imageView.setImageBitmap(scaleBitmap(finalBitmap, context)); } });	        				
 	        			} else {
 	        				Log.e(LOG_TAG, "Failed to load image: " + imageSource);
 	        			}
