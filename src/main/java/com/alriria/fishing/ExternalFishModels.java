@@ -50,8 +50,8 @@ public class ExternalFishModels extends XmlNode {
 
 			if (externalFishModels != null) {
 				fishModelList = externalFishModels.getFishModelList();
-				stream.close();
 			}
+			stream.close();
 		} else {
 			Log.e(LOG_TAG, "Failed to load fish_models file");
 		}

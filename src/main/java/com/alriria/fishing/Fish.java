@@ -179,8 +179,9 @@ public class Fish {
 		this.fight = fight;
 		this.weight = weight < 1 ? 1 : weight;
 		
-		this.fishModel = fishModel.copy();
-		this.model = this.fishModel.getModel();
+		// The four-argument constructor gives no model.
+		this.fishModel = (fishModel != null) ? fishModel.copy() : null;
+		this.model = (this.fishModel != null) ? this.fishModel.getModel() : null;
 		init(0, 0, 0, 0, 0, 0);
 	}
 	
@@ -248,7 +249,7 @@ public class Fish {
 	private void init(float x, float y, float z, float xVel, float yVel, float zVel) {
 		chumConsumption = calcChumConsumption();
 
-		int modelCount = fishModel.getModelCount();
+		int modelCount = (fishModel != null) ? fishModel.getModelCount() : 1;
 		
 		if (modelCount < 1) {
 			modelCount = 1;
@@ -577,7 +578,14 @@ public class Fish {
 		// Target heading uses the same atan2(x, z) convention as the swim velocity.
 		targetAngle = (float) Math.atan2(targetX - fishPosition.x, targetZ - fishPosition.z);
 		currentAngle = (float) Math.atan2(swimVelocity.x, swimVelocity.z);
-		rotationIncrementSize = (targetAngle - currentAngle) / getRotationIncrements();
+		// The turn takes the short way round, within half a circle either way.
+		float angleToTurn = targetAngle - currentAngle;
+		if (angleToTurn > Math.PI) {
+			angleToTurn -= 2 * Math.PI;
+		} else if (angleToTurn < -Math.PI) {
+			angleToTurn += 2 * Math.PI;
+		}
+		rotationIncrementSize = angleToTurn / getRotationIncrements();
 		currentAngle += rotationIncrementSize;
 		turnFish(currentAngle);
 	}

@@ -189,7 +189,7 @@ public class MenuListItemView extends RelativeLayout implements ImageUpdateInter
 				bitmapOptions.inInputShareable = true;
 				Resources resources = context.getResources();
 				int imageResourceId = resources.getIdentifier(imageLabel, "drawable", context.getPackageName());
-				if (imageResourceId >= 0) {
+				if (imageResourceId > 0) {
 					try {
 						menuItemImage = BitmapFactory.decodeResource(resources, imageResourceId,bitmapOptions);
 					} 
@@ -328,6 +328,8 @@ public class MenuListItemView extends RelativeLayout implements ImageUpdateInter
 
                 Bitmap image = itemData.getMenuItemImage();
                 if (image != null) {
+                    // No late download for the previous item may replace this image.
+                    imageFile = null;
                     this.setImage(image);
                 }
                 else {
@@ -524,13 +526,16 @@ public class MenuListItemView extends RelativeLayout implements ImageUpdateInter
 	}
 
 	/**
-	 * The summary views are looked up again on every call. Passing false hides both the round and
-	 * the tournament summaries.
+	 * The summary views and the earned amounts are looked up again on every call. Passing false
+	 * hides both the round and the tournament summaries.
 	 */
 	public void showEndOfRoundSummary(boolean display) {
 
 		endOfRoundSummaryView = this.findViewById(R.id.endOfRoundSummary);
 		endOfTournamentSummaryView = this.findViewById(R.id.endOfTournamentSummary);
+		roundEarned = (TextView)findViewById(R.id.roundEarnedSummary);
+		locationEarned = (TextView)findViewById(R.id.locationEarnedSummary);
+		totalEarned = (TextView)findViewById(R.id.totalEarnedSummary);
 
 		if (display) {
 			endOfRoundSummaryView.setVisibility(View.VISIBLE);

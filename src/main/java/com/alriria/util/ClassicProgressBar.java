@@ -196,7 +196,8 @@ public class ClassicProgressBar extends View {
 	public float getMaxX() {
 		float width = this.getWidth();
 		float progressPadding = getProgressBarPadding();
-		return width - getMinX() - (rightPadding + leftPadding) - (2 * progressPadding) - shadowWidth;
+		// The right end of the bar's progress area: getMinX plus getMaxProgressBarWidth.
+		return width - (rightPadding + RIGHT_PADDING) - progressPadding - shadowWidth;
 	}
 	
 	/**
@@ -232,7 +233,7 @@ public class ClassicProgressBar extends View {
 		} else {
 			//Calculate the progress position given the x value
 			float maxProgressBarWidth = getMaxProgressBarWidth();
-			float xPos = x - leftPadding - rightPadding - (2 * progressPadding) - shadowWidth;
+			float xPos = x - leftPadding - progressPadding;
 			float percentProgress = xPos / maxProgressBarWidth;
 			progress = (int)(maxProgress * percentProgress);
 		}

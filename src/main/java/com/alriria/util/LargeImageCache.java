@@ -87,9 +87,12 @@ public class LargeImageCache {
 		try {
 			bitmap = decodeAssetBitmap(bitmapFilename, context, bitmapOptions);
 		} catch(OutOfMemoryError err) {
-			// bitmapOptions must be non-null on this path, and it is changed in place, so the
-			// caller sees the final inSampleSize. At most two retries are made, at 1/2 then 1/4
-			// size; options already at 4 or more go straight to the message.
+			// Options are made when none were passed. They are changed in place, so the caller
+			// sees the final inSampleSize. At most two retries are made, at 1/2 then 1/4 size;
+			// options already at 4 or more go straight to the message.
+			if(bitmapOptions == null) {
+				bitmapOptions = new BitmapFactory.Options();
+			}
 			if(bitmapOptions.inSampleSize < 2) {
 				//Try to Downsize the bitmap by a factor of 2
 				bitmapOptions.inSampleSize = 2;
@@ -138,10 +141,18 @@ public class LargeImageCache {
 				try {
 					buffer = new BufferedInputStream(assetManager.open(bitmapFilename));
 					bitmap = BitmapFactory.decodeStream(buffer, null, bitmapOptions);
-					buffer.close();
 				} catch(IOException io) {
 					// Stream could not be opened
 					Log.e(LOG_TAG, "Exception decoding bitmap asset: ", io);
+				} finally {
+					// Closed also when decoding runs out of memory, before the caller retries
+					try {
+						if(buffer != null) {
+							buffer.close();
+						}
+					} catch(IOException io) {
+						Log.e(LOG_TAG, "Exception closing bitmap asset: ", io);
+					}
 				}		 
 			}
 		}

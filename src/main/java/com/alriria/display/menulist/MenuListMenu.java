@@ -271,8 +271,9 @@ public class MenuListMenu extends XmlNode
 		else if (childName.equals("EndOfRoundSummary"))
 		{
 			EndOfRoundSummary endRound = new EndOfRoundSummary(childNode, this); 
-			// Added to the list only; the endOfRoundSummary field is not set here.
+			// Added to the list, not the id map.
 			menuItemList.add(endRound);
+			endOfRoundSummary = endRound;
 		}
 		else if (childName.equals("LocationPreview"))
 		{

@@ -631,7 +631,8 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 	 */
 	protected void addMenuItem(MenuListItem item) {
 		String installPackage = item.getInstallPackage();
-		String id = item.getId();
+		// An item without an id matches none of the ids below.
+		String id = item.getId() != null ? item.getId() : "";
 		if ( installPackage == null || installPackage.length() <= 0 || !Util.isPackageInstalled(context, installPackage)) {
 
 			String hasProductId = item.getHasProduct();
@@ -1071,7 +1072,7 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 			int resourceId = resources.getIdentifier(imageName, "drawable", packageName);
-			if ( resourceId >= 0 ) {
+			if ( resourceId > 0 ) {
 				try {
 					bitmap = BitmapFactory.decodeResource(resources,resourceId,opt);
 				} catch (OutOfMemoryError e) {
@@ -1230,8 +1231,10 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 		InputStream in;
 		try {
 			in = assets.open(formatFile);
-			if ( in != null )
+			if ( in != null ) {
 				menu = MenuParser.parse(in);
+				in.close();
+			}
 		} catch (IOException e) {
 			Log.e("Util","Error Loading Menu Data: ",e);
 		} catch (Exception e) {
@@ -1572,9 +1575,10 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 					billing.requestPurchase(billingItemId);
 				}
 
-				// currentMenuId must be non-null here. Every item chosen in the rod menu goes
-				// through a confirm dialog, and the rod is saved only on selection 1.
-				if ( currentMenuId.equals(CHANGE_FISHING_ROD_MENU_ID)) {
+				// currentMenuId is null while no menu with an id has been shown. Every item chosen
+				// in the rod menu goes through a confirm dialog, and the rod is saved only on
+				// selection 1.
+				if ( CHANGE_FISHING_ROD_MENU_ID.equals(currentMenuId)) {
 					final String itemName = menuItem.getName();
 					final FishingConfirmDialog dialog = Util.getFishingConfirmDialog(activity, "Confirm Change", 
 							"Change your rod to the " + itemName + "?");
@@ -2252,6 +2256,8 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 			try {
 				if ( backgroundPlayer.isPlaying()) {
 					backgroundPlayer.stop();
+					// A stopped player never completes, so it is released here.
+					backgroundPlayer.release();
 				}
 			} catch ( IllegalStateException e ) { 
 				/* Ignore any errors if the player could not be stopped */

@@ -82,7 +82,7 @@ public class MenuProviderItemList extends MenuListItem {
 	}
 
 	public MenuListItem getMenuItem(int index) {
-		return menuItemMap.get(index);
+		return menuItemList.get(index);
 	}
 	
 	public List<MenuListItem> getMenuItemList() {

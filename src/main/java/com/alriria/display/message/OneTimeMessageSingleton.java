@@ -123,7 +123,9 @@ public class OneTimeMessageSingleton {
 		try {
 			stream = assets.open("game_data/one_time_messages.xml");
 			if (stream != null) {
-				return parse(stream);
+				OneTimeMessages messages = parse(stream);
+				stream.close();
+				return messages;
 			}
 		} catch (IOException e) {
 			Log.e("Util", "Error Loading OneTimeMessage Data: ", e);
