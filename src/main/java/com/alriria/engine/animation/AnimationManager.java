@@ -133,7 +133,7 @@ public class AnimationManager extends CommonThread {
 	 * 
 	 * @param pause
 	 */
-	public void pauseAnimations(boolean pause) {
+	public synchronized void pauseAnimations(boolean pause) {
 		
 		Log.i(LOG_TAG, "Pause Animations");
 		// Pausing touches only active controllers, and unpausing only paused ones. Controllers
@@ -185,7 +185,7 @@ public class AnimationManager extends CommonThread {
 	/**
 	 * Resumes all GameControllers and AnimationControllers
 	 */
-	public void resumeAnimations() {
+	public synchronized void resumeAnimations() {
 		// Unlike pauseAnimations(false), this resumes every controller whether or not it was
 		// paused.
 		for (GameController controller : gameControllerList) {
@@ -204,9 +204,9 @@ public class AnimationManager extends CommonThread {
 	 * Attempts to start the animation thread
 	 */
 	public void startAnimationThread() {
-		startThread();
-		// Baseline for the elapsed time measured in the first loop.
+		// Baseline for the elapsed time measured in the first loop, set before it can run.
 		lastUpdateTime = getTime();
+		startThread();
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class AnimationManager extends CommonThread {
 	/**
 	 * Stops all GameControllers and AnimationControllers
 	 */
-	public void stopAnimations() {
+	public synchronized void stopAnimations() {
 		for (GameController controller: gameControllerList) {
 			controller.stopAnimation();
 		}
@@ -245,9 +245,11 @@ public class AnimationManager extends CommonThread {
 		lastUpdateTime = time;
 		
 		// Pending adds and removes are applied before this loop iterates the lists.
+		// The flag is cleared first, so a change queued while they are applied is kept for the
+		// next loop.
 		if (controllersChanged) {
-			updateControllers();
 			controllersChanged = false;
+			updateControllers();
 		}
 
 		for (GameController controller : gameControllerList) {

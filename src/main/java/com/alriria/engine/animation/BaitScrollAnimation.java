@@ -277,8 +277,7 @@ public class BaitScrollAnimation extends AnimationController {
 						}
 					}
 				} else if (distanceFromPrevious <= distanceFromCenter
-						&& distanceFromPrevious <= distanceFromNext
-						&& distanceFromPrevious <= MIN_STOP_DISTANCE) {
+						&& distanceFromPrevious <= distanceFromNext) {
 
 					if (distanceFromPrevious <= MIN_STOP_DISTANCE) {
 
@@ -342,9 +341,13 @@ public class BaitScrollAnimation extends AnimationController {
 					- (SCREEN_RIGHT_EDGE - source.x);
 		}
 
-		// Crossing zero to the right loads the bait after lastLoadedHigh. When there is none, the
-		// shape is kept, null is returned and scrolling is told to settle.
-		if (source.x > 0.0f && oldX < 0.0f) {
+		// A model that crosses the screen's edges, one way or back, jumps by about the screen
+		// width; one that passes the centre moves a little and keeps its bait.
+		boolean wrapped = Math.abs(source.x - oldX) > SCREEN_RIGHT_EDGE;
+
+		// Wrapping across to the right half loads the bait after lastLoadedHigh. When there is
+		// none, the shape is kept, null is returned and scrolling is told to settle.
+		if (wrapped && source.x > 0.0f && oldX < 0.0f) {
 
 			Log.i(LOG_TAG, "Set Position: "+source.x);
 
@@ -366,15 +369,19 @@ public class BaitScrollAnimation extends AnimationController {
 			}
 
 			// The low end of the loaded window moves up to the bait after the one this model
-			// showed, or to the first bait when it showed none.
+			// showed (it stays there when that was the last), or to the first bait when it
+			// showed none.
 			if (lastBait != null) {
 				lastLoadedLow = baitList.getNextBait(lastBait);
+				if (lastLoadedLow == null) {
+					lastLoadedLow = lastBait;
+				}
 			} else {
 				lastLoadedLow = baitList.getFirstBait();
 			}
 
 			Log.i(LOG_TAG, " Set Low: " + lastLoadedLow.getName());
-		} else if (source.x < 0.0f && oldX > 0.0f) {
+		} else if (wrapped && source.x < 0.0f && oldX > 0.0f) {
 
 			Log.i(LOG_TAG, "Set Position: "+source.x);
 
@@ -397,8 +404,12 @@ public class BaitScrollAnimation extends AnimationController {
 				atBeginning = true;
 			}
 
+			// It stays at the bait this model showed when that was the first.
 			if (lastBait != null) {
 				lastLoadedHigh = baitList.getPreviousBait(lastBait);
+				if (lastLoadedHigh == null) {
+					lastLoadedHigh = lastBait;
+				}
 			}
 
 			Log.i(LOG_TAG, " Set High: " + lastLoadedHigh.getName());

@@ -222,16 +222,17 @@ public class CastAnimation extends AnimationController implements
 		baitRotation = new Rotation(0, 0, 1, startAngle, baitRotationOffset);
 		baitDirection = new Rotation(0, 1, 0, baitDirectionAngle);
 
-		lastAcceleration = new Vector(initialAcceleration);
-		lastVelocity = new Vector(initialVelocity);
-		initialLineVelocity = new Vector(initialVelocity);
+		// Two of the constructors pass no acceleration or no velocity; each then starts at zero.
+		lastAcceleration = (initialAcceleration != null) ? new Vector(initialAcceleration) : new Vector();
+		lastVelocity = (initialVelocity != null) ? new Vector(initialVelocity) : new Vector();
+		initialLineVelocity = (initialVelocity != null) ? new Vector(initialVelocity) : new Vector();
 
 		lineController = new LineController(lineModel, this);
 
 		// Each added line point launches with this much less upward speed, so the 25th point
 		// leaves with zero vertical speed (y 8 gives 0.32 per point). It is fixed here and
 		// setCastVelocity does not recompute it.
-		lineSlowdown = initialVelocity.y / (addPointInterval * 0.25f);
+		lineSlowdown = initialLineVelocity.y / (addPointInterval * 0.25f);
 
 		// Point 0 anchors the line at lineStart.
 		lineController.addPoint(0, lineStart);
@@ -409,6 +410,7 @@ public class CastAnimation extends AnimationController implements
 			range += Math.abs(min);
 		} else {
 			offset = min;
+			range -= min;
 		}
 
 		float result = (random.nextFloat() * range) + offset;
@@ -479,10 +481,17 @@ public class CastAnimation extends AnimationController implements
 		lineModel.clearPoints();
 		lineController.addPoint(0, lineStart);
 
-		initialLineVelocity.set(initialVelocity);
-
-		currentVelocity.set(initialVelocity);
-		currentAcceleration.set(initialAcceleration);
+		// As at construction, a cast given no velocity starts from rest, and one given no
+		// acceleration has none.
+		if (initialVelocity != null) {
+			initialLineVelocity.set(initialVelocity);
+			currentVelocity.set(initialVelocity);
+		} else {
+			currentVelocity.set(0, 0, 0);
+		}
+		if (currentAcceleration != null) {
+			currentAcceleration.set(initialAcceleration);
+		}
 
 		timeSinceLastRotation = 0;
 		timeSinceLastReel = 0;
@@ -737,8 +746,9 @@ public class CastAnimation extends AnimationController implements
 						addDirectionAngle = 180;
 						zRotationAngle = 0;
 						fishVelocity = 0.001f;
+						// lineAngle is in radians, the bait's direction in degrees.
 						baitDirectionAngle = INITIAL_BAIT_DIRECTION_ANGLE
-								- lineAngle + addDirectionAngle;
+								- (float) Math.toDegrees(lineAngle) + addDirectionAngle;
 						baitDirectionAngleTarget = baitDirectionAngle;
 						baitDirection.setAngle(baitDirectionAngle);
 

@@ -77,7 +77,8 @@ public class SceneTransformation extends SceneObject {
 
 	@Override
 	public String toString() {
-		return transformationData.toString();
+		// The name-only constructor leaves the data null.
+		return String.valueOf(transformationData);
 	}
 
 

@@ -313,8 +313,8 @@ public class MeshData extends ModelData {
 
 		for (int i = 0; i < indices.length; i++) {
 			// Each index picks three consecutive floats, so index 5 reads floats 15, 16 and 17.
-			// Shorts are signed, so an index above 32767 comes out negative here.
-			idx = indices[i] * 3;
+			// Shorts are signed, so an index above 32767 is read as unsigned.
+			idx = (indices[i] & 0xFFFF) * 3;
 			vertBuffer[i * 3] = vertices[idx];
 			vertBuffer[i * 3 + 1] = vertices[idx + 1];
 			vertBuffer[i * 3 + 2] = vertices[idx + 2];
@@ -333,7 +333,7 @@ public class MeshData extends ModelData {
 			final float[] normBuffer = new float[normalIndices.length * 3];
 
 			for (int i = 0; i < normalIndices.length; i++) {
-				idx = normalIndices[i] * 3;
+				idx = (normalIndices[i] & 0xFFFF) * 3;
 				normBuffer[i * 3] = normals[idx];
 				normBuffer[i * 3 + 1] = normals[idx + 1];
 				normBuffer[i * 3 + 2] = normals[idx + 2];
@@ -341,9 +341,18 @@ public class MeshData extends ModelData {
 			setNormals(normBuffer);
 		}
 
-		// Texture coordinates are not remapped through the indices, so they are stored exactly as
-		// given. This call also resets textureFile.
-		setTextureCoords(textureCoords);
+		// Texture coordinates given per vertex are remapped through the indices like the vertices;
+		// others are stored as given. This call also resets textureFile.
+		float[] texBuffer = textureCoords;
+		if (textureCoords != null && textureCoords.length == vertices.length / 3 * 2) {
+			texBuffer = new float[indices.length * 2];
+			for (int i = 0; i < indices.length; i++) {
+				idx = (indices[i] & 0xFFFF) * 2;
+				texBuffer[i * 2] = textureCoords[idx];
+				texBuffer[i * 2 + 1] = textureCoords[idx + 1];
+			}
+		}
+		setTextureCoords(texBuffer);
 		// The mesh is only marked valid after the vertex, normal and texture buffers have all been
 		// written.
 		setValid(true);

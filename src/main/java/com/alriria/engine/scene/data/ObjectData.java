@@ -56,7 +56,7 @@ public class ObjectData {
 		
 	}
 
-	public void setName() {
+	public void setName(String name) {
 		this.name = name;
 	}
 	
