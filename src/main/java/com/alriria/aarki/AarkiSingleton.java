@@ -139,16 +139,14 @@ public class AarkiSingleton {
 								}
 							} else {
 								Log.e (LOG_TAG, "Error Checking Balance: "+response.getStatus());
-							}
-							// A copied balance has been reported above; the old account's is not
-							if(!response.isStatusOk()){
-							handler.post(new Runnable() {
-					            public void run() {
-					            	Log.i(LOG_TAG, "UpdatedBalance: "+updatedBalance);
-					            	updateInterface.onBalanceUpdated(updatedBalance, response);	
-						
-					            }
-					        });
+								// Only a refused check reports the old account's answer
+								handler.post(new Runnable() {
+						            public void run() {
+						            	Log.i(LOG_TAG, "UpdatedBalance: "+updatedBalance);
+						            	updateInterface.onBalanceUpdated(updatedBalance, response);	
+							
+						            }
+						        });
 							}
 							
 						} else {

@@ -596,11 +596,8 @@ public class MenuListItemView extends RelativeLayout implements ImageUpdateInter
 						endOfRoundSummaryView.setVisibility(View.VISIBLE);
 
 						roundEarnedText = (TextView)findViewById(R.id.roundEarnedSummaryText);
-						roundEarned = (TextView)findViewById(R.id.roundEarnedSummary);
 						locationEarnedText = (TextView)findViewById(R.id.locationEarnedSummaryText);
-						locationEarned = (TextView)findViewById(R.id.locationEarnedSummary);
 						totalEarnedText = (TextView)findViewById(R.id.totalEarnedSummaryText);
-						totalEarned = (TextView)findViewById(R.id.totalEarnedSummary);
                         endOfRoundMessageText = (TextView)findViewById(R.id.endOfRoundSummaryMessageText);
 
 						roundEarnedText.setTypeface(titleTypeface);
