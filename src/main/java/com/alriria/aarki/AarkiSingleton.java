@@ -120,12 +120,11 @@ public class AarkiSingleton {
 										Log.i(LOG_TAG, "Copied Balance: "+copiedBalance);
 										AarkiSingleton.this.lastBalance = copiedBalance;
 										acBalanceCopied = true;
-										final long finalBalance = copiedBalance;
 										handler.post(new Runnable() {
 								            public void run() {
 								            	Util.setACBalanceCopied(context, true);
-												Log.i(LOG_TAG, " Credits Added: "+finalBalance);
-												updateInterface.onBalanceUpdated(finalBalance, addResponse);	
+												Log.i(LOG_TAG, " Credits Added: "+copiedBalance);
+												updateInterface.onBalanceUpdated(copiedBalance, addResponse);	
 									
 								            }
 								        });

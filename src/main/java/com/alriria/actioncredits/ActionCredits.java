@@ -52,10 +52,9 @@ public class ActionCredits {
 	/**
 	 * This method initializes the ActionCredits Object and should be called at the same time the app initializes.
 	 */
-	public static boolean initialize(Context hContext, Context hClient, String appName) {
+	public static boolean initialize(Context hContext, Context hRemoteContext, String expansionPackage) {
 		Log.i(LOG_TAG, "initialize");
-		boolean retVal = ActionCreditsSingleton.initialize(hContext, hClient, appName);
-		return retVal;
+		return ActionCreditsSingleton.initialize(hContext, hRemoteContext, expansionPackage);
 	}
 	
 	/**

@@ -95,7 +95,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 			while ( iterator.hasNext() )
 			{
 				CreditTransaction transaction = iterator.next();
-				if ( transaction.getTransactionState() < 40 )
+				if ( transaction.getTransactionState() < CreditTransaction.STATE_RECORDED_TRANSACTION )
 				{
 					long amount = transaction.getAmount();
 					balance += amount;
@@ -158,7 +158,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 	{
 		if ( postedTransaction != null )
 		{
-			postedTransaction.setTransactionState( 20 );
+			postedTransaction.setTransactionState( CreditTransaction.STATE_SAVED_TRANSACTION );
 			if ( transactionDatabase != null )
 			{
 				transactionDatabase.updateTransaction( postedTransaction );
@@ -209,7 +209,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 				CreditTransaction transaction = iterator.next();
 				// Withdrawals left at state 30 by an earlier run count as done and are recorded.
 				// Posted deposits stay queued and are sent again.
-				if ( transaction.getTransactionState() == 30 )
+				if ( transaction.getTransactionState() == CreditTransaction.STATE_POSTED_TRANSACTION )
 				{
 					long amount = transaction.getAmount();
 					if ( amount < 0 )
@@ -217,7 +217,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 						Log.i( LOG_TAG, "Complete Posted Transaction" );
 						recordAnalytics( "Action Credits", "Complete Posted Transaction",
 							Long.toString( transaction.getAmount() ) );
-						transaction.setTransactionState( 40 );
+						transaction.setTransactionState( CreditTransaction.STATE_RECORDED_TRANSACTION );
 						transactionDatabase.updateTransaction(
 							transaction );
 						postedTransactions.add( transaction );
@@ -297,7 +297,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 					// postedTransaction.
 					if ( postedTransaction != null )
 					{
-						postedTransaction.setTransactionState( 30 );
+						postedTransaction.setTransactionState( CreditTransaction.STATE_POSTED_TRANSACTION );
 						if ( transactionDatabase != null )
 						{
 							transactionDatabase.updateTransaction(
@@ -353,7 +353,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 			{
 				unrecordedTransactions.remove( postedTransaction );
 			}
-			postedTransaction.setTransactionState( 40 );
+			postedTransaction.setTransactionState( CreditTransaction.STATE_RECORDED_TRANSACTION );
 			if ( transactionDatabase != null )
 			{
 				transactionDatabase.updateTransaction( postedTransaction );
@@ -437,7 +437,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 		CreditTransaction transaction = new CreditTransaction( id, timestamp,
 			userId, "Aarki Balance Update", AARKI_BALANCE_UPDATE_ITEM_ID, amount,
 			initialBalance, AARKI_BALANCE_UPDATE_ITEM_ID );
-		transaction.setTransactionState( 40 );
+		transaction.setTransactionState( CreditTransaction.STATE_RECORDED_TRANSACTION );
 		if ( transactionDatabase != null )
 		{
 			transactionDatabase.addTransaction( transaction );
@@ -805,7 +805,7 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 					item.setQuantityRemaining( quantityPurchased -
 						quantityRemoved );
 					item.setUpdateTimestamp( Util.getCurrentTimestamp() );
-					item.setEntryState( 10 );
+					item.setEntryState( PurchasedItem.STATE_NEW_ITEM );
 					transactionDatabase.updatePurchasedItem( item );
 					success = true;
 				}
@@ -836,12 +836,12 @@ public class ActionCreditsSingleton implements AarkiUpdateInterface
 				{
 					byte[] idBytes = id.getBytes( "UTF-8" );
 					String key = "BACKUP_KEY_PLACEHOLDER";
-					byte[] keyExtention = key.getBytes( "UTF-8" );
+					byte[] keyExtension = key.getBytes( "UTF-8" );
 					keyBytes = new byte[ idBytes.length +
-					                     keyExtention.length ];
+					                     keyExtension.length ];
 					System.arraycopy( idBytes, 0, keyBytes, 0, idBytes.length );
-					System.arraycopy( keyExtention, 0, keyBytes, idBytes.length,
-						keyExtention.length );
+					System.arraycopy( keyExtension, 0, keyBytes, idBytes.length,
+						keyExtension.length );
 				}
 				catch ( UnsupportedEncodingException e )
 				{

@@ -116,7 +116,7 @@ public class CreditTransaction
 		return amount;
 	}
 	
-	public long getDatabseId()
+	public long getDatabaseId()
 	{
 		return databaseId;
 	}

@@ -289,8 +289,8 @@ public class TransactionDatabase {
                 values.put(COMPLETED_OFFER_USER, completedOffer.getUserId());
                 long entryState = completedOffer.getEntryState();
                 // Same floor of 20 as the other tables, applied before the row is written.
-                if (entryState < 20L)
-                    entryState = 20L;
+                if (entryState < CompletedOffer.STATE_SAVED_OFFER)
+                    entryState = CompletedOffer.STATE_SAVED_OFFER;
                 values.put(COMPLETED_OFFER_ENTRY_STATE, entryState);
                 values.put(COMPLETED_OFFER_VERSION, completedOffer.getVersion());
                 values.put(COMPLETED_OFFER_GAME_ID, completedOffer.getGameId());
@@ -343,8 +343,8 @@ public class TransactionDatabase {
                 // Entry states below 20 are raised to 20 before storing. A stored state from 20 to
                 // 39 therefore still matches the below-40 unrecorded queries.
                 long entryState = item.getEntryState();
-                if (entryState < 20L)
-                    entryState = 20L;
+                if (entryState < PurchasedItem.STATE_SAVED_ITEM)
+                    entryState = PurchasedItem.STATE_SAVED_ITEM;
                 values.put(PURCHASED_ITEM_ENTRY_STATE, entryState);
                 values.put(PURCHASED_ITEM_VERSION, item.getVersion());
                 values.put(PURCHASED_ITEM_GAME_ID, item.getGameId());
@@ -382,8 +382,8 @@ public class TransactionDatabase {
             long transactionState = transaction.getTransactionState();
             // Same floor of 20 as the other tables. Unlike the other add methods there is no
             // duplicate check, so the same transaction id can be inserted more than once.
-            if (transactionState < 20L)
-                transactionState = 20L;
+            if (transactionState < CreditTransaction.STATE_SAVED_TRANSACTION)
+                transactionState = CreditTransaction.STATE_SAVED_TRANSACTION;
             values.put(TRANSACTION_STATE, transactionState);
             values.put(VERSION, transaction.getVersion());
             values.put(GAME_NAME, transaction.getGameName());
@@ -534,7 +534,7 @@ public class TransactionDatabase {
         boolean deleted = false;
         if (itemId != null) {
             final Cursor cursor = getPurchasedItemEntry(itemId);
-            if ((cursor != null)){
+            if (cursor != null){
                 if (cursor.moveToFirst()){
                     deletePurchasedItemEntry(cursor.getInt(ID_COLUMN));
                     deleted = true;
@@ -565,12 +565,12 @@ public class TransactionDatabase {
      * Only the first row with this transaction id is deleted. Returns true once a matching row is
      * found, and false for a null id.
      */
-    public boolean deleteTransation(final String transactionId) {
+    public boolean deleteTransaction(final String transactionId) {
         Log.i(LOG_TAG, "Delete Transaction: " + transactionId);
         boolean deleted = false;
         if (transactionId != null) {
             final Cursor cursor = getTransactionEntry(transactionId);
-            if ((cursor != null)){
+            if (cursor != null){
                 if (cursor.moveToFirst()){
                     deleteTransactionEntry(cursor.getInt(ID_COLUMN));
                     deleted = true;
@@ -966,7 +966,7 @@ public class TransactionDatabase {
             // Selects rows whose entry state is below 40. The bound text is compared as a number
             // because of the column's integer affinity.
             cursor = database.query(COMPLETED_OFFERS_TABLE, getColumnNames(COMPLETED_OFFERS_TABLE),
-                            COMPLETED_OFFER_ENTRY_STATE + "<?", new String[] {Long.toString(40L)}, null, null, null);
+                            COMPLETED_OFFER_ENTRY_STATE + "<?", new String[] {Long.toString(CompletedOffer.STATE_RECORDED_OFFER)}, null, null, null);
         }
         return cursor;
     }
@@ -996,7 +996,7 @@ public class TransactionDatabase {
             // Uses the same below-40 rule as the offers and transactions queries, and does not
             // filter on remaining quantity.
             cursor = database.query(PURCHASED_ITEMS_TABLE, getColumnNames(PURCHASED_ITEMS_TABLE),
-                            PURCHASED_ITEM_ENTRY_STATE + "<?", new String[] {Long.toString(40L)}, null, null, null);
+                            PURCHASED_ITEM_ENTRY_STATE + "<?", new String[] {Long.toString(PurchasedItem.STATE_RECORDED_ITEM)}, null, null, null);
         }
         return cursor;
     }
@@ -1026,7 +1026,7 @@ public class TransactionDatabase {
         if (database != null){
             // Uses the same below-40 rule as the other unrecorded queries.
             cursor = database.query(TRANSACTION_TABLE, getColumnNames(TRANSACTION_TABLE),
-                            TRANSACTION_STATE + "<?", new String[] {Long.toString(40L)}, null, null, null);
+                            TRANSACTION_STATE + "<?", new String[] {Long.toString(CreditTransaction.STATE_RECORDED_TRANSACTION)}, null, null, null);
         }
         return cursor;
     }
@@ -1289,8 +1289,8 @@ public class TransactionDatabase {
                 values.put(COMPLETED_OFFER_RECORDED_TIMESTAMP, offer.getRecordedTimestamp());
                 values.put(COMPLETED_OFFER_USER, offer.getUserId());
                 long entryState = offer.getEntryState();
-                if (entryState < 20L)
-                    entryState = 20L;
+                if (entryState < CompletedOffer.STATE_SAVED_OFFER)
+                    entryState = CompletedOffer.STATE_SAVED_OFFER;
                 values.put(COMPLETED_OFFER_ENTRY_STATE, entryState);
                 values.put(COMPLETED_OFFER_VERSION, offer.getVersion());
                 values.put(COMPLETED_OFFER_GAME_ID, offer.getGameId());
@@ -1299,8 +1299,7 @@ public class TransactionDatabase {
                 if (cursor != null) {
                     //update record
                     if (cursor.moveToFirst()){
-                        // Column 0 is ID_COLUMN, the row's primary key.
-                        updated = updateCompletedOffer(cursor.getInt(0), values);
+                        updated = updateCompletedOffer(cursor.getInt(ID_COLUMN), values);
                     }
                     if (!cursor.isClosed()){
                         cursor.close();
@@ -1352,8 +1351,8 @@ public class TransactionDatabase {
                         values.put(PURCHASED_ITEM_QUANTITY_REMAINING, item.getQuantityRemaining());
                         values.put(PURCHASED_ITEM_USER, item.getUserId());
                         long entryState = item.getEntryState();
-                        if (entryState < 20L)
-                            entryState = 20L;
+                        if (entryState < PurchasedItem.STATE_SAVED_ITEM)
+                            entryState = PurchasedItem.STATE_SAVED_ITEM;
                         values.put(PURCHASED_ITEM_ENTRY_STATE, entryState);
                         values.put(PURCHASED_ITEM_VERSION, item.getVersion());
                         values.put(PURCHASED_ITEM_GAME_ID, item.getGameId());
@@ -1396,20 +1395,19 @@ public class TransactionDatabase {
                 values.put(INITIAL_BALANCE, transaction.getInitialBalance());
                 values.put(FINAL_BALANCE, transaction.getFinalBalance());
                 long transactionState = transaction.getTransactionState();
-                if (transactionState < 20L)
-                    transactionState = 20L;
+                if (transactionState < CreditTransaction.STATE_SAVED_TRANSACTION)
+                    transactionState = CreditTransaction.STATE_SAVED_TRANSACTION;
                 values.put(TRANSACTION_STATE, transactionState);
                 values.put(VERSION, transaction.getVersion());
                 values.put(GAME_NAME, transaction.getGameName());
                 values.put(GAME_ID, transaction.getGameId());
                 values.put(ITEM_ID, transaction.getItemId());
 
-                final Cursor cursor = getTransactionEntry(transaction.getDatabseId());
+                final Cursor cursor = getTransactionEntry(transaction.getDatabaseId());
                 if (cursor != null) {
                     //update record
                     if (cursor.moveToFirst()){
-                        // Column 0 is ID_COLUMN, the row's primary key.
-                        updated = updateTransaction(cursor.getInt(0), values);
+                        updated = updateTransaction(cursor.getInt(ID_COLUMN), values);
                     }
                     if (!cursor.isClosed()){
                         cursor.close();

@@ -121,7 +121,7 @@ public class AppControl
 			enabled = appControl.isIabV3Enabled();
 			
 			//Currently IabV3 is only supported API level 10 and Greater
-			enabled = enabled && Util.getAndroidVersion() >= 10;
+			enabled = enabled && Util.getAndroidVersion() >= Build.VERSION_CODES.GINGERBREAD_MR1;
 		}
 		
 		return enabled;

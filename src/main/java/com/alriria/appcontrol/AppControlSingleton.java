@@ -23,8 +23,8 @@ public class AppControlSingleton {
 	private ClientInfo clientInfo;
 	private CreditChallenges creditChallenges;
 
-	public AppControlSingleton(Context applicationContext, Context activityContext, String challengeCode, ClientInfo clientInfo2) {		
-		this.clientInfo = clientInfo2;
+	public AppControlSingleton(Context applicationContext, Context activityContext, String challengeCode, ClientInfo clientInfo) {		
+		this.clientInfo = clientInfo;
 		update(applicationContext, activityContext, challengeCode);		
 	}
 

@@ -46,8 +46,7 @@ public class AppCtrl extends XmlNode {
 				sb.delete(end, sb.length());
 				// verify signs over this canonicalized text, not the raw slice. Any change here
 				// changes which signatures match.
-				String dataString = Util.canonicalizeXmlString(sb);
-				return dataString;
+				return Util.canonicalizeXmlString(sb);
 			}
 		}
 		return null;

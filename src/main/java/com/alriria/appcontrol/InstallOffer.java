@@ -42,14 +42,14 @@ public class InstallOffer
 		// is not the last character; otherwise it keeps its default of null or 0. For "a:b" only
 		// packageName is set, to "a". A null offer throws NullPointerException here.
 		int break0 = offer.indexOf(':');
-		if (((break0 >= 0)) && ((break0 + 1) < offer.length()))
+		if ((break0 >= 0) && ((break0 + 1) < offer.length()))
 		{
 			this.packageName = offer.substring(0, break0); // e.g.
 														   // "com.appname.test"
 			String secondString = offer.substring(break0 + 1); // e.g.
 															   // "10:2x3sa1zyc8977ssz7z8n"
 			int break1 = secondString.indexOf(':');
-			if (((break1 >= 0)) && ((break1 + 1) < secondString.length()))
+			if ((break1 >= 0) && ((break1 + 1) < secondString.length()))
 			{
 				String offerString = secondString.substring(0, break1); // "10"
 				if (offerString != null)
@@ -62,7 +62,7 @@ public class InstallOffer
 			}
 		}
 		// Logged even when decoding failed, in which case the missing parts print as null or 0.
-		Log.i(InstallOffer.LOG_TAG,
+		Log.i(LOG_TAG,
 				"Install Offer Decoded - Package: " + this.packageName + ", Offer Credits: " +
 						this.creditOffer + ", Offer Id: " + this.offerId);
 	}

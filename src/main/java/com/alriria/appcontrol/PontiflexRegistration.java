@@ -53,8 +53,7 @@ public class PontiflexRegistration extends Offer
 	@Override
 	public boolean isVisible(MenuListView listView)
 	{
-		boolean visible = false;
-		return visible;
+		return false;
 	}
 	
 	public boolean showRegistrationForm(Context context, MenuListView listView)

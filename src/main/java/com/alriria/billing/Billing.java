@@ -95,7 +95,7 @@ public class Billing {
 			Log.i(LOG_TAG, "onServiceConnected");
 			
 			if(!isAmazonBilling()) {
-				billingService = (((BillingService.BillingBinder)service).getService());		
+				billingService = ((BillingService.BillingBinder)service).getService();		
 	
 				if(billingService != null) {
 					billingService.setBilling(Billing.this);

@@ -125,7 +125,7 @@ public class ActionCreditsTest {
 		for (int i = 0; i < amounts.length; i++) {
 			String type = (i == 2) ? "aarki_balance_update" : "gift_" + i;
 			CreditTransaction transaction = new CreditTransaction(Util.generateUniqueId(), i, "user", "Earlier", type, amounts[i], 0, type);
-			transaction.setTransactionState(40);
+			transaction.setTransactionState(CreditTransaction.STATE_RECORDED_TRANSACTION);
 			database.addTransaction(transaction);
 		}
 		ActionCredits.close(context);

@@ -214,8 +214,7 @@ public class ActionCreditsDialog extends Dialog {
 		}
 
         protected Typeface getTypeface(Fishing context, String fontName) {
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
-            return tf;
+            return Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName);
         }
 
 		/**

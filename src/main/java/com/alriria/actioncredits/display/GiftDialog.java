@@ -88,10 +88,10 @@ public class GiftDialog extends Dialog {
         	 float shadowDX = context.getResources().getDimension(R.dimen.shadow_width);
         	 float shadowDY = context.getResources().getDimension(R.dimen.shadow_height);
         	 
-        	 View giftTitleLayout = (View)layout.findViewById(R.id.giftHeader); 
-        	 View giftTitleLayout2 = (View)layout.findViewById(R.id.giftHeader2); 
+        	 View giftTitleLayout = layout.findViewById(R.id.giftHeader); 
+        	 View giftTitleLayout2 = layout.findViewById(R.id.giftHeader2); 
         	 
-        	 View dialogLayout = (View)layout.findViewById(R.id.gift_dialog_content);
+        	 View dialogLayout = layout.findViewById(R.id.gift_dialog_content);
         	 // A tap anywhere on the content area counts as accepting, so the gift can still be
         	 // taken when the OK button is hidden.
         	 dialogLayout.setOnClickListener(new View.OnClickListener() {
