@@ -178,18 +178,18 @@ public class PocketChangeDialog extends Dialog {
             	image2.setImageBitmap(previewBitmap2);            	
             }
             
-            Resources resources1 = context.getResources();
+            Resources appResources = context.getResources();
             welcomeTitle.setShadowLayer(
-            		resources1.getDimension(R.dimen.shadow_radius),
-     		       	resources1.getDimension(R.dimen.shadow_width),
-     		       	resources1.getDimension(R.dimen.shadow_height),
+            		appResources.getDimension(R.dimen.shadow_radius),
+     		       	appResources.getDimension(R.dimen.shadow_width),
+     		       	appResources.getDimension(R.dimen.shadow_height),
      		       	Color.BLACK);
             
             pcBalanceGold = (TextView) layout.findViewById(R.id.pcBalanceGold);
             pcBalanceRed = (TextView) layout.findViewById(R.id.pcBalanceRed);
             
-            goldDisplay = (View) layout.findViewById(R.id.pcDisplayGold);            
-            redDisplay = (View) layout.findViewById(R.id.pcDisplayRed);            
+            goldDisplay = layout.findViewById(R.id.pcDisplayGold);            
+            redDisplay = layout.findViewById(R.id.pcDisplayRed);            
 
             // This must run after the four balance fields are assigned, since resetTokenCount
             // writes to them directly.

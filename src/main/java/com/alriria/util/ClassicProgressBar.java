@@ -204,8 +204,8 @@ public class ClassicProgressBar extends View {
 	 * A maximum of 0 or below falls back to 100. The current progress is not re-clamped and no
 	 * redraw is requested.
 	 */
-	public void setMax(int maxProgessToSet) {
-		maxProgress = maxProgessToSet;
+	public void setMax(int maxProgressToSet) {
+		maxProgress = maxProgressToSet;
 		if(maxProgress <= 0) {
 			maxProgress = DEFAULT_MAX_PROGRESS;
 		}

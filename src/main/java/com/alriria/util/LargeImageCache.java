@@ -179,7 +179,7 @@ public class LargeImageCache {
 				   activity.finish();
 			   }
 		   });
-		AlertDialog alert11 = builder.create();
-		alert11.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 }

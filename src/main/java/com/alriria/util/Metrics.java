@@ -267,9 +267,8 @@ public class Metrics {
 	 */
 	public static boolean wasMetricRecorded(Context context, String metricId) {
 		boolean wasMetricRecorded = false;
-		// Mode 0 is MODE_PRIVATE. All one-time flags share the MetricsRecorded preferences file,
-		// keyed by metric id.
-		SharedPreferences settings = context.getSharedPreferences(METRICS_RECORDED, 0);
+		// All one-time flags share the MetricsRecorded preferences file, keyed by metric id.
+		SharedPreferences settings = context.getSharedPreferences(METRICS_RECORDED, Context.MODE_PRIVATE);
 		// A key that was never set reads as not recorded.
 		wasMetricRecorded = settings.getBoolean(metricId, false);
 		return wasMetricRecorded;
@@ -284,7 +283,7 @@ public class Metrics {
 	public static void setMetricRecorded(Context context,
 			String metricId,
 			boolean metricRecorded) {
-		SharedPreferences settings = context.getSharedPreferences(METRICS_RECORDED, 0);
+		SharedPreferences settings = context.getSharedPreferences(METRICS_RECORDED, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(metricId, metricRecorded);
 		// commit writes to disk synchronously, so the calling thread blocks until the flag is

@@ -82,7 +82,7 @@ public class UpgradePromptDialog extends Dialog{
 			
 			Button upgradeButton = (Button) layout.findViewById(R.id.upgradeButton);
 			upgradeButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The selection is stored before dismiss(), so a dismiss listener that reads
 					// getDialogSelection sees this choice.
 					dialog.setDialogSelection(UPGRADE);
@@ -92,7 +92,7 @@ public class UpgradePromptDialog extends Dialog{
 			
 			Button cancelButton = (Button)layout.findViewById(R.id.cancelButton);
 			cancelButton.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.setDialogSelection(CANCEL);
 					dialog.dismiss();
 				}

@@ -11,7 +11,7 @@ public class ItemIdMapper {
 	Map<String,Integer> idMap = new HashMap<String,Integer>();
 	
 	public void add(String stringId, int id){
-		this.idMap.put(stringId, new Integer(id));
+		this.idMap.put(stringId, id);
 	}
 	
 	public Integer getIntId(String stringId){

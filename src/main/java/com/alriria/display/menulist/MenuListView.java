@@ -937,8 +937,7 @@ public class MenuListView extends FrameLayout implements AdapterView.OnItemClick
 	}
 	
 	public long checkOffers() {
-		long balanceIncrease = checkInstallOffers() + checkBalanceUpdate();
-		return balanceIncrease;
+		return checkInstallOffers() + checkBalanceUpdate();
 	}
 
 	public void clearBackStack() {

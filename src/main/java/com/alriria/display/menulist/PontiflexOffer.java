@@ -36,14 +36,12 @@ public class PontiflexOffer extends MenuListItem {
 	
 	@Override
 	public boolean isVisible(Context context, GameInfo gameInfo, MenuListView menuListView) {
-		boolean isVisible = false;
-		return isVisible;
+		return false;
 	}
 	
 	@Override
 	public boolean onItemSelected(Context context, GameInfo gameInfo, MenuListView menuListView) {
-		boolean refreshList = showRegistrationForm(context, menuListView);
-		return refreshList;
+		return showRegistrationForm(context, menuListView);
 	}
 
 	public boolean showRegistrationForm(Context context,

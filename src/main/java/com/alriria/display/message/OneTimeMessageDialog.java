@@ -114,8 +114,7 @@ public class OneTimeMessageDialog extends Dialog {
 		 * Creates a new Typeface from assets/fonts on every call.
 		 */
 		protected Typeface getTypeface(Context context, String typefaceFilename) {
-			Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + typefaceFilename);
-			return typeface;
+			return Typeface.createFromAsset(context.getAssets(), "fonts/" + typefaceFilename);
 		}
 	}
 
