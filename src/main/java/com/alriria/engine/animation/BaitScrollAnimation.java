@@ -217,7 +217,7 @@ public class BaitScrollAnimation extends AnimationController {
 
 			// Frame length in seconds: 16 ms gives 0.016, so at the top speed of 10 a model moves
 			// 0.16 per frame.
-			time = elapsedMilliseconds / 1000.0f;
+			time = elapsedMilliseconds / (float) MSEC_PER_SECOND;
 
 			// Integrate velocity
 			if (currentVelocity.x != 0 && currentAcceleration != null

@@ -216,7 +216,7 @@ public class CastAnimation extends AnimationController implements
 		this.baitRotationOffset = baitRotationOffset;
 
 		zRotation = new Rotation(0, 0, 1, zRotationAngle);
-		xRotation = new Rotation(1, 0, 0, 90);
+		xRotation = new Rotation(1, 0, 0, CAST_X_ROTATION_ANGLE);
 		axisRotation = new Rotation(0, 1, 0, 0);
 
 		baitRotation = new Rotation(0, 0, 1, startAngle, baitRotationOffset);
