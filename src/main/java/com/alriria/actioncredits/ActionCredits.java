@@ -151,24 +151,24 @@ public class ActionCredits {
 	/**
 	 * This method updates the current user balance at the remote server. 
 	 */
-	public static boolean postTransaction(String description, String transactionType, String transItemId, long quantity) {
-		Log.i(LOG_TAG, "postTransaction: " + description + " - " + quantity);
+	public static boolean postTransaction(String description, String transactionType, String transItemId, long amount) {
+		Log.i(LOG_TAG, "postTransaction: " + description + " - " + amount);
 		boolean retVal = false;
 		ActionCreditsSingleton hSingleton = ActionCreditsSingleton.getInstance();
 		if(hSingleton != null) {
-			retVal = hSingleton.postTransaction(description, transactionType, transItemId, quantity);
+			retVal = hSingleton.postTransaction(description, transactionType, transItemId, amount);
 		}
 		return retVal;
 	}
 	
-	public static boolean spendCredits(String description, String transactionType, String transItemId, long quantity) {
-		// The quantity is negated so that spending posts a debit. For example, a price of 100
+	public static boolean spendCredits(String description, String transactionType, String transItemId, long amount) {
+		// The amount is negated so that spending posts a debit. For example, a price of 100
 		// posts -100.
-		return postTransaction(description, transactionType, transItemId, -1 * quantity);
+		return postTransaction(description, transactionType, transItemId, -1 * amount);
 	}
 	
-	public static boolean addCredits(String description, String transactionType, String transItemId, long quantity) {
-		return postTransaction(description, transactionType, transItemId, quantity);
+	public static boolean addCredits(String description, String transactionType, String transItemId, long amount) {
+		return postTransaction(description, transactionType, transItemId, amount);
 	}
 	
 	/**

@@ -39,9 +39,9 @@ public class AppControl
 		return gift;
 	}
     
-	public static void initialize(Context applicationContext, Context applicationActivity, String packageName, ClientInfo clientInfo)
+	public static void initialize(Context applicationContext, Context remoteContext, String expansionPackage, ClientInfo clientInfo)
 	{
-		AppControlSingleton.initialize(applicationContext, applicationActivity, packageName, clientInfo);	
+		AppControlSingleton.initialize(applicationContext, remoteContext, expansionPackage, clientInfo);	
 	}
 	
 	/**
@@ -271,9 +271,9 @@ public class AppControl
 		return AppControlSingleton.getInstance().getOffersDisplay();
 	}
 	
-	public static boolean update(Context context, Context activity, String publisherId)
+	public static boolean update(Context context, Context remoteContext, String expansionPackage)
 	{
-		return AppControlSingleton.getInstance().update(context, activity, publisherId);
+		return AppControlSingleton.getInstance().update(context, remoteContext, expansionPackage);
 	}
 	
 	public static ACBillingItems getACBillingItems()

@@ -23,9 +23,9 @@ public class AppControlSingleton {
 	private ClientInfo clientInfo;
 	private CreditChallenges creditChallenges;
 
-	public AppControlSingleton(Context applicationContext, Context activityContext, String challengeCode, ClientInfo clientInfo) {		
+	public AppControlSingleton(Context applicationContext, Context remoteContext, String expansionPackage, ClientInfo clientInfo) {		
 		this.clientInfo = clientInfo;
-		update(applicationContext, activityContext, challengeCode);		
+		update(applicationContext, remoteContext, expansionPackage);		
 	}
 
 	/**
@@ -38,17 +38,17 @@ public class AppControlSingleton {
 		return appControlInstance;
 	}
 	
-	public static void initialize(Context applicationContext, Context activityContext, String challengeCode, ClientInfo clientInfo) {
+	public static void initialize(Context applicationContext, Context remoteContext, String expansionPackage, ClientInfo clientInfo) {
 		// The first call builds the instance, and later calls reload it in place, so references
 		// already held by callers stay valid.
 		if (appControlInstance == null) {
-			appControlInstance = new AppControlSingleton(applicationContext.getApplicationContext(), activityContext, 
-				challengeCode, clientInfo);	
+			appControlInstance = new AppControlSingleton(applicationContext.getApplicationContext(), remoteContext, 
+				expansionPackage, clientInfo);	
 		} else {
 			// Set clientInfo before update(), because each loader passes it to AppControlParser;
 			// the order in the constructor matters for the same reason.
 			appControlInstance.clientInfo = clientInfo;
-			appControlInstance.update(applicationContext.getApplicationContext(), activityContext, challengeCode);
+			appControlInstance.update(applicationContext.getApplicationContext(), remoteContext, expansionPackage);
 		}
 	}
 
@@ -99,11 +99,11 @@ public class AppControlSingleton {
 		}
 	}
 
-	public CatalogDisplay getCatalogDisplay(String tabCode) {
+	public CatalogDisplay getCatalogDisplay(String displayId) {
 		if (appCtrl != null) {
-			return appCtrl.getCatalogDisplay(tabCode);
+			return appCtrl.getCatalogDisplay(displayId);
 		} else {
-			return getDefaultCatalogDisplay(tabCode);
+			return getDefaultCatalogDisplay(displayId);
 		}
 	}
 
@@ -167,9 +167,9 @@ public class AppControlSingleton {
 		}
 	}
 
-	public CatalogDisplay getDefaultCatalogDisplay(String tabCode) {
+	public CatalogDisplay getDefaultCatalogDisplay(String displayId) {
 		if (defaultAppCtrl != null) {
-			return defaultAppCtrl.getCatalogDisplay(tabCode);
+			return defaultAppCtrl.getCatalogDisplay(displayId);
 		} else {
 			return null;
 		}
@@ -488,7 +488,7 @@ public class AppControlSingleton {
 	/**
 	 * Returns true only when a config was chosen and creditChallenges was rebuilt.
 	 */
-	public boolean update(Context applicationContext, Context activityContext, String challengeCode) {
+	public boolean update(Context applicationContext, Context remoteContext, String expansionPackage) {
 		boolean updated = false;
 
 		defaultAppCtrl = loadDefaultAppCtrl(applicationContext);	
@@ -551,7 +551,7 @@ public class AppControlSingleton {
 			Log.i(LOG_TAG, "Client Group: " + getClientGroupName());
 			// CreditChallenges is rebuilt on every successful update, so it always reflects the
 			// challenges of the config just chosen.
-			creditChallenges = new CreditChallenges(applicationContext, activityContext, challengeCode, appCtrl.getChallenges());
+			creditChallenges = new CreditChallenges(applicationContext, remoteContext, expansionPackage, appCtrl.getChallenges());
 			updated = true;
 		}
 
